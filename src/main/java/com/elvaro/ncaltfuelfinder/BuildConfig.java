@@ -1,0 +1,5 @@
+package com.elvaro.ncaltfuelfinder;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Holds the activity class that LoadFormTask opens.
+ */
+public final class ActivityTarget {
+
+	public ActivityTarget(
+			Class<? extends FragmentActivity> targetClass) {
+		activityClass = targetClass;
+	}
+
+	final Class<? extends FragmentActivity> activityClass;
+}

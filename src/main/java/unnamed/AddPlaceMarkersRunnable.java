@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import com.elvaro.ncaltfuelfinder.MapActivityOffline;
+import com.elvaro.ncaltfuelfinder.Place2;
+
+import java.math.BigDecimal;
+
+import org.osmdroid.bonuspack.overlays.ExtendedOverlayItem;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.OverlayItem;
+
+final class AddPlaceMarkersRunnable implements Runnable {
+	final LoadDataTask2 task;
+
+	AddPlaceMarkersRunnable(LoadDataTask2 task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		// A fuel type not listed below leaves the id at -1, and getDrawable then throws. fuelType
+		// must also be non-null.
+		int i = -1;
+		if (this.task.activity.places != null) {
+			Place2[] places = this.task.activity.places;
+			int count = places.length;
+			for (int index = 0; index < count; index++) {
+				Place2 place = places[index];
+				GeoPoint point = new GeoPoint(Double.valueOf(place.lat2).doubleValue(),
+						Double.valueOf(place.lng2).doubleValue());
+				// A string distance is rounded half up to two places, e.g. "2.345" becomes 2.35.
+				Double roundedDistance = Double.valueOf(new BigDecimal(place.distance_my_location).setScale(2, 4)
+						.doubleValue());
+				// drawable resource id of the marker icon for the station's fuel type
+				int iconId = i;
+				if (place.fuelType.equals("GAS"))
+					iconId = 2130837663;
+				if (place.fuelType.equals("DSL"))
+					iconId = 2130837648;
+				if (place.fuelType.equals("GD"))
+					iconId = 2130837660;
+				if (place.fuelType.equals("GE"))
+					iconId = 2130837662;
+				if (place.fuelType.equals("DB"))
+					iconId = 2130837647;
+				if (place.fuelType.equals("BD"))
+					iconId = 2130837623;
+				if (place.fuelType.equals("CNG"))
+					iconId = 2130837640;
+				if (place.fuelType.equals("ELEC"))
+					iconId = 2130837651;
+				if (place.fuelType.equals("E85"))
+					iconId = 2130837654;
+				if (place.fuelType.equals("HY"))
+					iconId = 2130837665;
+				if (place.fuelType.equals("LNG"))
+					iconId = 2130837701;
+				if (place.fuelType.equals("LPG"))
+					iconId = 2130837718;
+				// Shown as the fuel details, a blank line, then the phone number.
+				String description = place.fuel_type_details + "\n\n" + place.formatted_phone_number;
+				Drawable marker = this.task.activity.getResources().getDrawable(iconId);
+				String name = place.name;
+				String fuelType = place.fuelType;
+				ExtendedOverlayItem item = new ExtendedOverlayItem(name, fuelType,
+						point, this.task.activity.getApplicationContext());
+				item.setMarkerHotspot(OverlayItem.HotspotPlace.BOTTOM_CENTER);
+				item.setMarker(marker);
+				item.setDescription(description);
+				item.setSubDescription("");
+				item.setRelatedObject(place);
+				this.task.activity.stationNodeMarkers.addItem(item);
+				// The no-fuel alert flag is cleared once any place gets a marker.
+				MapActivityOffline.setNoFuelAlertShown(this.task.activity, Boolean.valueOf(false));
+			}
+		}
+		// The overlay is added and the map redrawn even when places is null or dismissing throws.
+		try {
+			if (this.task.activity.progressDialog.isShowing())
+				this.task.activity.progressDialog.dismiss();
+		} catch (Exception e) {
+		} finally {
+			this.task.activity.mapView.getOverlays().add(this.task.activity.stationNodeMarkers);
+			this.task.activity.mapView.invalidate();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Closes the "Loading Form" dialog after OpenMainTask finishes.
+ */
+final class DismissMainFormRunnable
+  implements Runnable
+{
+  final OpenMainTask task;
+
+  DismissMainFormRunnable(OpenMainTask paramOpenMainTask)
+  {
+    this.task = paramOpenMainTask;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Any exception from the dismissal is ignored.
+    try
+    {
+      if (this.task.activity.progressDialog.isShowing())
+        this.task.activity.progressDialog.dismiss();
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.elvaro.ncaltfuelfinder.MainActivity;
+import com.elvaro.ncaltfuelfinder.Place2;
+
+import java.util.Comparator;
+
+/**
+ * Orders Place2 objects by ascending numeric distance_my_location. For example, "1.5" sorts before
+ * "10", and equal distances compare as 0.
+ */
+public final class DistanceComparator implements Comparator<Object> {
+
+	public DistanceComparator(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public final int compare(Object first, Object second) {
+		// A non-numeric distance makes parseDouble throw NumberFormatException, which aborts the
+		// sort.
+		Double firstDistance = Double.valueOf(Double.parseDouble(((Place2) first).distance_my_location));
+		Double secondDistance = Double.valueOf(Double.parseDouble(((Place2) second).distance_my_location));
+		if (firstDistance.doubleValue() < secondDistance.doubleValue())
+			return -1;
+		return firstDistance.doubleValue() > secondDistance.doubleValue() ? 1 : 0;
+	}
+
+	final MainActivity activity;
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.text.Html;
+import android.widget.ListView;
+
+import com.elvaro.ncaltfuelfinder.MainActivity;
+import com.elvaro.ncaltfuelfinder.PlacesList2;
+
+/**
+ * Loads place data in the background under a modal progress dialog, then hands off to sorting.
+ */
+public final class LoadDataTask extends AsyncTask
+{
+  final MainActivity activity;
+
+  public LoadDataTask(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  @Override
+  protected final Object doInBackground(Object... paramArrayOfObject)
+  {
+    this.activity.placeResults = new PlacesList2();
+    this.activity.resultsList = ((ListView)this.activity.findViewById(2131034169));
+    // The user coordinates are refreshed only when a last known location exists. Otherwise the
+    // previous values stay.
+    if (this.activity.lastKnownLocation != null)
+    {
+      this.activity.userLatitude = this.activity.getLatitude();
+      this.activity.userLongitude = this.activity.getLongitude();
+    }
+    this.activity.getData();
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    // onPostExecute already runs on the UI thread, so runOnUiThread runs the runnable at once.
+    this.activity.runOnUiThread(new LoadDataFinishRunnable(this));
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    this.activity.progressDialog = new ProgressDialog(this.activity);
+    (this.activity.progressDialog).setMessage(Html.fromHtml("<b>Loading Data...</b>"));
+    (this.activity.progressDialog).setIndeterminate(false);
+    (this.activity.progressDialog).setCancelable(false);
+    (this.activity.progressDialog).show();
+  }
+}

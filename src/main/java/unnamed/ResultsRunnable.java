@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.SimpleAdapter;
+
+import com.elvaro.ncaltfuelfinder.MainActivity;
+
+/**
+ * Runs after sorting. It clears the progress dialog, then either shows the results list or
+ * explains why the list is empty.
+ */
+final class ResultsRunnable
+  implements Runnable
+{
+  final SortPlacesTask task;
+
+  ResultsRunnable(SortPlacesTask paramSortPlacesTask)
+  {
+    this.task = paramSortPlacesTask;
+  }
+
+  @Override
+  public final void run()
+  {
+    // An exception while dismissing is swallowed, and the finally block still runs. The list or
+    // alert appears even if the dialog cannot be dismissed.
+    try
+    {
+      if (this.task.activity.progressDialog.isShowing())
+        this.task.activity.progressDialog.dismiss();
+    }
+    catch (Exception localException)
+    {
+    }
+    finally
+    {
+      if (this.task.activity.places != null)
+      {
+        if (this.task.activity.places.size() > 0)
+        {
+          // Keys and view ids pair by position: reference, name, vicinity, distance. Reordering
+          // one array without the other puts data in the wrong views.
+          SimpleAdapter localSimpleAdapter = new SimpleAdapter(this.task.activity, this.task.activity.resultMaps, 2130903075, new String[] { MainActivity.KEY_REFERENCE, MainActivity.KEY_NAME, MainActivity.KEY_VICINITY, MainActivity.KEY_DISTANCE }, new int[] { 2131034189, 2131034190, 2131034192, 2131034191 });
+          this.task.activity.resultsList.setAdapter(localSimpleAdapter);
+          // Preferences are captured only while both savedRadius and savedFuel are null. If the
+          // preferences are absent, getString returns null, so the next run captures again and
+          // initialLoad stays unchanged.
+          if ((this.task.activity.savedRadius == null) && (this.task.activity.savedFuel == null))
+          {
+            // First load: remember the search preferences the list was built with
+            SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.task.activity.getApplicationContext());
+            this.task.activity.savedRadius = localSharedPreferences.getString("prefSearchRadius", null);
+            this.task.activity.savedFuel = localSharedPreferences.getString("prefSearchFuel", null);
+            this.task.activity.savedGeneral = localSharedPreferences.getString("prefSearchGen", null);
+            this.task.activity.savedPrewired = localSharedPreferences.getString("prefSearchPrewired", null);
+          }
+          else
+            this.task.activity.initialLoad = false;
+        }
+        else if (this.task.activity.closestDistance > 0.0D)
+        {
+          this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "No Records", "The next closest station based \non your search criteria \n    is: " + this.task.activity.closestDistance + " miles " + "\n" + "from your current location." + "\n" + "Please check your preferences.", false);
+        }
+        else
+        {
+          this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "No Records", "Sorry there are no records that match your criteria" + "\n" + "Please check your preferences.", false);
+        }
+      }
+      else if ("OK".equals("ZERO_RESULTS"))
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "Near Places", "Sorry no places found. Try to change the types of places", false);
+      }
+      else if ("OK".equals("UNKNOWN_ERROR"))
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "Places Error", "Sorry unknown error occured.", false);
+      }
+      else if ("OK".equals("OVER_QUERY_LIMIT"))
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "Places Error", "Sorry query limit to google places is reached", false);
+      }
+      else if ("OK".equals("REQUEST_DENIED"))
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "Places Error", "Sorry error occured. Request is denied", false);
+      }
+      else if ("OK".equals("INVALID_REQUEST"))
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "Places Error", "Sorry error occured. Invalid Request", false);
+      }
+      else if ((this.task.activity.closestDistance == null) || (this.task.activity.closestDistance.doubleValue() <= 0.0D))
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "No Records", "Sorry there are no records that match your criteria" + "\n" + "Please check your preferences.", false);
+      }
+      else
+      {
+        this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "No Records", "The next closest station based \non your search criteria \n is: " + this.task.activity.closestDistance + " miles " + "from your current location." + "\n" + "Please check your preferences.", false);
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.elvaro.ncaltfuelfinder.MapActivityOffline;
+
+import org.osmdroid.bonuspack.overlays.ExtendedOverlayItem;
+
+/**
+ * params[0] must be the marker item. The address lookup runs off the UI thread, and the result
+ * must be a String.
+ */
+public final class ReverseGeocodeTask extends AsyncTask<Object, Void, Object> {
+	ExtendedOverlayItem item;
+	final MapActivityOffline activity;
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		this.item = ((ExtendedOverlayItem) ((Object[]) params)[0]);
+
+		return this.activity.getAddress(this.item.getPoint());
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		// Runs on the UI thread, so the marker's description can be updated here.
+		this.item.setDescription((String) result);
+	}
+
+	private ReverseGeocodeTask(MapActivityOffline activity) {
+		this.activity = activity;
+	}
+
+	public ReverseGeocodeTask(MapActivityOffline activity, byte ignored) {
+		this(activity);
+	}
+}

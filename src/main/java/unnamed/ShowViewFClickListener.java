@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.elvaro.ncaltfuelfinder.MapActivityOffline;
+
+public final class ShowViewFClickListener implements View.OnClickListener {
+	
+final MapActivityOffline activity;
+	
+	public ShowViewFClickListener(MapActivityOffline activity) {
+		super();
+		this.activity = activity;
+	}
+	
+      @Override
+      public void onClick(final View v) {
+          // Shows the clear button and hides the fuel button. INVISIBLE still reserves its layout
+          // space.
+          activity.clearButton.setVisibility(View.VISIBLE);
+          activity.fuelButton.setVisibility(View.INVISIBLE);
+      }
+
+  }

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Starts the distance pass once InitPlacesTask has finished.
+ */
+final class StartDistanceTaskRunnable
+  implements Runnable
+{
+  final InitPlacesTask task;
+
+  StartDistanceTaskRunnable(InitPlacesTask paramInitPlacesTask)
+  {
+    this.task = paramInitPlacesTask;
+  }
+
+  @Override
+  public final void run()
+  {
+    new DistanceTask(this.task.activity).execute(new String[0]);
+  }
+}
