@@ -24,10 +24,12 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     	// asset file.
     	super(context, database_name, null, 1);
         this.context = context;
+        // the app's databases folder, wherever the platform keeps it
+        database_path = context.getDatabasePath(database_name).getParent() + "/";
     }	
  
   // Copies the bundled database from the assets on first use
-  public void createDataBase() {
+  public void createDataBase() throws IOException {
 	  boolean dbExist = checkDataBase();
 	  if(!dbExist){
 		  // Opening once makes the helper create the databases folder, so the FileOutputStream
@@ -72,7 +74,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
   /**
    * Must run before insertNew or fetch, which use this field directly.
    */
-  public void openDataBase(){
+  public void openDataBase() throws java.sql.SQLException {
 	  String myPath = database_path + database_name;
 	  database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
   }
@@ -97,7 +99,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
    * column out, and indexes past 25 are ignored. For example, "a,b" sets only Access_Days_Time=a
    * and BD_Blends=b. A comma inside a value shifts every later column.
    */
-  public void insertNew(String title, String body) {
+  public void insertNew(String title, String body) throws java.sql.SQLException {
 	ContentValues values = new ContentValues();
 	String[] cols = body.split(",");
 	for(int i=0; i<cols.length; i++){
@@ -151,7 +153,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
    * An id takes precedence, then fuelCode, then perm or pr. All empty returns every row. May
    * return null when no branch queries.
    */
-  public Cursor fetch(String id, String fuelCode, String perm, String pr){
+  public Cursor fetch(String id, String fuelCode, String perm, String pr) throws java.sql.SQLException {
 		Cursor mCursor=null;
 		String quer = "";
 		String permGenCond = "";
@@ -165,7 +167,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					(perm==null || perm.length()==0) && (pr==null || pr.length()==0)){
 				mCursor = database.query(true, "alt_fuel_main", null, null, null,
 		                null, null, null, null);
-			}else if(id==null && fuelCode!=null && fuelCode.length()>0){
+			}else if(fuelCode!=null && fuelCode.length()>0){
 				// GAS also matches GE and GD, and GE adds E85. DSL also matches GD, and DB adds
 				// BD. Any other code matches only itself.
 				if(fuelCode.equals("GAS") || fuelCode.equals("GE") || fuelCode.equals("DSL") || fuelCode.equals("DB")){
