@@ -23,10 +23,7 @@ final class AddPlaceMarkersRunnable implements Runnable {
 		// must also be non-null.
 		int i = -1;
 		if (this.task.activity.places != null) {
-			Place2[] places = this.task.activity.places;
-			int count = places.length;
-			for (int index = 0; index < count; index++) {
-				Place2 place = places[index];
+			for (Place2 place : this.task.activity.places) {
 				GeoPoint point = new GeoPoint(Double.valueOf(place.lat2).doubleValue(),
 						Double.valueOf(place.lng2).doubleValue());
 				// A string distance is rounded half up to two places, e.g. "2.345" becomes 2.35.

@@ -138,7 +138,7 @@ final class AddStationMarkersRunnable implements Runnable {
                     task.activity.stationNodeMarkers);
             task.activity.mapView.invalidate();
             // ready is set only while the no-fuel alert has not been shown.
-            if (!MapActivityOffline.getNoFuelAlertShown(task.activity))
+            if (!MapActivityOffline.isNoFuelAlertShown(task.activity))
                 task.activity.ready = true;
         }
     }

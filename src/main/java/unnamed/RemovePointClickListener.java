@@ -19,7 +19,7 @@ public final class RemovePointClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((MapActivityAdvanced) view.getContext())
-				.removePoint(window.viaPointIndex);
+				.removePoint(window.mViaPointIndex);
 		window.close();
 	}
 }

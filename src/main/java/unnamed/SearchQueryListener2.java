@@ -32,7 +32,7 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 		if (query.length() != 0) {
 			this.callback.activity.mapStatus = query;
 
-			new AddressGeocodeTask(this.callback.activity, (byte) 0).execute(this.callback.activity.mapStatus);
+			new AddressGeocodeTask2(this.callback.activity, (byte) 0).execute(this.callback.activity.mapStatus);
 			// "input_method" is the input method manager service, used to hide the keyboard.
 			InputMethodManager inputManager = (InputMethodManager) this.callback.activity.getSystemService("input_method");
 

@@ -71,7 +71,7 @@ public final class StationLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object unused) {
 		// onPostExecute already runs on the UI thread, so runOnUiThread executes the runnable
 		// immediately.
-		activity.runOnUiThread(new ErrorDialogRunnable(this));
+		activity.runOnUiThread(new ErrorReportRunnable(this));
 	}
 
 	private String loadStations() {
@@ -577,7 +577,7 @@ public final class StationLoadTask extends AsyncTask {
 				// An empty result is stored as null, not as an empty list, so readers of places
 				// and placesList.results must check for null.
 				if (activity.places != null && activity.places.size() > 0) {
-					Collections.sort(activity.places, new PlaceDistanceComparator2(this));
+					Collections.sort(activity.places, new PlaceDistanceComparator(activity));
 					activity.placesList.results = activity.places;
 				} else {
 					activity.places = null;
@@ -852,9 +852,9 @@ public final class StationLoadTask extends AsyncTask {
 
 		activity.searchButton.setOnClickListener(new ReloadButtonListener(this));
 
-		activity.settingsButton.setOnClickListener(new SettingsOrMapVersionListener(this));
+		activity.settingsButton.setOnClickListener(new SettingsButtonListener(this));
 
-		activity.listButton.setOnClickListener(new LoadOrMapVersionListener(this));
+		activity.listButton.setOnClickListener(new LoadButtonListener(this));
 		// Always returns null; onPostExecute ignores the result.
 		return null;
 	}

@@ -85,7 +85,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 	public Button searchButton;
 	public Button listButton;
 	public Button mapButton;
-	public Button extraButton;
+	public Button settingsButton;
 	
     /**
      * Static accessors that read or write these private fields of the given instance.

@@ -92,7 +92,7 @@ import unnamed.DismissProgressRunnable;
 import unnamed.StationDistanceComparator;
 import unnamed.StationMarkerLoadTask;
 import unnamed.StationMarkerClearTask;
-import unnamed.RefreshStationsTask;
+import unnamed.StationMarkerLoaderTask;
 import unnamed.PlaceInfoWindow;
 import unnamed.DataLoaderTask;
 import unnamed.RoadProvider;
@@ -1095,7 +1095,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		        }
 		        else
 		        {
-							RefreshStationsTask refreshStations = new RefreshStationsTask(this, (byte) 0);
+							StationMarkerLoaderTask refreshStations = new StationMarkerLoaderTask(this, (byte) 0);
 							refreshStations.execute();
 						}
 						return true;

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services maps (not served by any registry): only the members the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+	private List<LatLng> points;
+	private final int color;
+
+	public Polyline(PolylineOptions options) {
+		this.points = new ArrayList<LatLng>(options.points);
+		this.color = options.color;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+
+	public void setPoints(List<LatLng> points) {
+		this.points = new ArrayList<LatLng>(points);
+	}
+
+	public int getColor() {
+		return color;
+	}
+}
