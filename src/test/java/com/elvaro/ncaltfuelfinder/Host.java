@@ -1,0 +1,159 @@
+package com.elvaro.ncaltfuelfinder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import services.ServicesStandIn;
+
+/**
+ * The device around the app under Robolectric: permissions, location providers with a last fix,
+ * mounted storage, the network, the Google Maps app, and the outside services' stand-in. Set by
+ * the start command and the tests, never by the app.
+ */
+public final class Host {
+	public static final double RALEIGH_LAT = 35.7796, RALEIGH_LON = -78.6382;
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService pool = Executors.newCachedThreadPool();
+
+	private Host() {
+	}
+
+	public static void prepare(double lat, double lon, boolean online, boolean mapsInstalled) throws Exception {
+		ServicesStandIn.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		setLocation(lat, lon);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setOnline(online);
+		if (mapsInstalled) {
+			PackageInfo maps = new PackageInfo();
+			maps.packageName = "com.google.android.apps.maps";
+			maps.applicationInfo = new ApplicationInfo();
+			maps.applicationInfo.packageName = maps.packageName;
+			maps.applicationInfo.targetSdkVersion = 30;
+			shadowOf(app.getPackageManager()).installPackage(maps);
+		}
+		// the app's AsyncTasks run on real threads, counted so that settle() knows when they end
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			running.incrementAndGet();
+			pool.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Both providers enabled, with a fresh last fix at the point. */
+	public static void setLocation(double lat, double lon) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).setLastKnownLocation(provider, location(provider, lat, lon));
+		}
+	}
+
+	public static Location location(String provider, double lat, double lon) {
+		Location location = new Location(provider);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	public static void setOnline(boolean online) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Lets the UI thread and the app's background tasks run until both are idle. */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		} while ((running.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The window the user sees: the newest showing dialog, else the activity's. */
+	public static View window(Activity activity) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		return activity.getWindow().getDecorView();
+	}
+
+	/** The texts of the view's visible TextViews (buttons included), in layout order. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the view into a PNG file (needs native graphics). */
+	public static void png(View view, String path) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
