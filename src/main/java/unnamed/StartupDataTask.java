@@ -447,7 +447,7 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 						mainPreferences.edit().putString("myLastUpdate", nextUpdate).commit();
 
 					} catch (Exception e) {
-						activity.otherError = activity.otherError + ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
+						activity.otherError = (activity.otherError == null ? "" : activity.otherError) + ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 						e.printStackTrace();
 					}
 				} // End "if" for checking for update date
@@ -455,11 +455,11 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 			} else if (((!activity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 					&& (activity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)))) {
 				// If GPS is available but there is no Internet, report the error: "NO INTERNET"
-				activity.otherError = activity.otherError + ": NO INTERNET\n";
+				activity.otherError = (activity.otherError == null ? "" : activity.otherError) + ": NO INTERNET\n";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.otherError = activity.otherError + ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
+			activity.otherError = (activity.otherError == null ? "" : activity.otherError) + ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 		}
 
 		// Close Database
@@ -754,7 +754,7 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.otherError = activity.otherError + ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
+			activity.otherError = (activity.otherError == null ? "" : activity.otherError) + ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 		}
 
 		// ******************************

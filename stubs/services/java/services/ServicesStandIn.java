@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +62,14 @@ public final class ServicesStandIn implements HttpHandler {
 			return;
 		}
 		ServicesStandIn handler = new ServicesStandIn();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer http;
+		try {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		} catch (BindException e) {
+			// already answering in this JVM, started under another class loader
+			started = true;
+			return;
+		}
 		http.createContext("/", handler);
 		http.start();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -85,7 +93,11 @@ public final class ServicesStandIn implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		JsonObject answer;
 		int code = 200;
-		if (path.startsWith("/api/alt-fuel-stations/v1")) {
+		// a test's own call may take the services down (the property is the JVM's, whatever the class loader)
+		if (Boolean.getBoolean("services.down")) {
+			answer = new JsonObject();
+			code = 503;
+		} else if (path.startsWith("/api/alt-fuel-stations/v1")) {
 			answer = stations(query);
 		} else if (path.equals("/maps/api/geocode/json")) {
 			answer = geocode(query.get("address"));

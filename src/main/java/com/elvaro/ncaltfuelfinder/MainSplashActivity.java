@@ -827,7 +827,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 		
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
     	String prefs = preferences.getString("prefFavorites", null);
-    	String prefOnly = preferences.getString("prefFavoriteOnly", null);
+    	String prefOnly = preferences.getString("prefFavoriteOnly", "No");
     	
     	// Favorites are compared only when both the loaded and the stored list are non-null. A
     	// change in the favorites list restarts only while "favorites only" is on, but any change
