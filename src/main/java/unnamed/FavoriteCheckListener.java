@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.elvaro.ncaltfuelfinder.SinglePlaceActivity;
+
+import java.util.ArrayList;
 
 /**
  * Keeps prefFavorites as a comma-joined list of place references: checking adds the current
@@ -20,38 +23,22 @@ public final class FavoriteCheckListener implements View.OnClickListener {
 
 		@Override
 		public final void onClick(final View v) {
-			if (((CheckBox) v).isChecked()) {
-				// With no stored list, the reference becomes the whole value.
-				if (this.activity.favoritesPref == null) {
-					this.activity.editor = this.activity.preferences.edit();
-					this.activity.editor.putString("prefFavorites", this.activity.placeReference);
-					this.activity.editor.commit();
-				}
-				else if (!this.activity.favoritesPref.contains(this.activity.placeReference)) {
-					this.activity.editor = this.activity.preferences.edit();
-					this.activity.editor.putString("prefFavorites", this.activity.favoritesPref + "," + this.activity.placeReference);
-					this.activity.editor.commit();
-				}
-			} else {
-				if (this.activity.favoritesPref != null && this.activity.favoritesPref.contains(this.activity.placeReference)) {
-					// The ",ref" form is removed first so its separator goes with it; for example,
-					// "a,b" minus b gives "a". Only this branch also updates favoritesPref in
-					// memory.
-					if (this.activity.favoritesPref.contains("," + this.activity.placeReference)) {
-						this.activity.favoritesPref = this.activity.favoritesPref.replace("," + this.activity.placeReference.toString(), "");
-						this.activity.editor = this.activity.preferences.edit();
-						this.activity.editor.putString("prefFavorites", this.activity.favoritesPref);
-						this.activity.editor.commit();
-					}
-					else {
-						// Here the reference has no leading comma, and only the reference text
-						// itself is removed.
-						this.activity.editor = this.activity.preferences.edit();
-						this.activity.editor.putString("prefFavorites", this.activity.favoritesPref.replace(this.activity.placeReference, ""));
-						this.activity.editor.commit();
-					}
+			// Ids are compared whole: "1" is not in "12,3". The list kept in memory follows every
+			// change, so a tick and an untick in one visit cancel out.
+			final ArrayList<String> ids = new ArrayList<String>();
+			if (this.activity.favoritesPref != null) {
+				for (String id : this.activity.favoritesPref.split(",")) {
+					if (id.trim().length() > 0) ids.add(id.trim());
 				}
 			}
+			ids.remove(this.activity.placeReference);
+			if (((CheckBox) v).isChecked()) {
+				ids.add(this.activity.placeReference);
+			}
+			this.activity.favoritesPref = TextUtils.join(",", ids);
+			this.activity.editor = this.activity.preferences.edit();
+			this.activity.editor.putString("prefFavorites", this.activity.favoritesPref);
+			this.activity.editor.commit();
 		}
 
 	}

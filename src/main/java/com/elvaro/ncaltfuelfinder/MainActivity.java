@@ -154,9 +154,8 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 		// Display the last location:
 		showLastLocation();
 
-		locationManager.addGpsStatusListener(gpsListener);
-		
         gpsListener = new GpsStatusListener(this, (byte) 0);
+		locationManager.addGpsStatusListener(gpsListener);
         gpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
 		// Internet connection detector
         connectionDetector = new ConnectionDetector(getApplicationContext());
@@ -228,6 +227,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 	 * and placeResults.results are null and resultsChanged is false.
 	 */
 	public void getData() {
+		closestDistance = 0.0;
 		if (places != null) {
 			// Clear ListView
 				places = null;
@@ -431,11 +431,15 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 			        
 		        //if the station's distance meets the user's radius filter setting, add to list
 				Boolean show = false;
-				// Stations beyond the radius are never listed. Within it, only the radius values
-				// 2, 5, 10, 20, 50 and 100 set show, so any other number lists nothing.
-				// closestDistance treats 0.0 as not yet set.
+				// Stations beyond the radius are never listed; the nearest of them is kept for the
+				// "No Records" dialog. Within it, only the radius values 2, 5, 10, 20, 50 and 100
+				// set show, so any other number lists nothing. closestDistance treats 0.0 as not
+				// yet set.
 				if (miles > range) {
 					show = false;
+					if (closestDistance == 0.0 || miles < closestDistance) {
+						closestDistance = miles;
+					}
 				} else {
 				if (range == 2) {
 					if (miles <= 2) {
@@ -554,7 +558,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 
 					place.vicinity = c.getString(c
 							.getColumnIndex("Street_Address"))
-							+ c.getString(c.getColumnIndex("City"));
+							+ " " + c.getString(c.getColumnIndex("City"));
 
 					place.id = c.getString(c.getColumnIndex("_id")); 
 
@@ -622,7 +626,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 	    Boolean changed = false;
 	    SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this); 
 	    String newFavorites = defaultPreferences.getString("prefFavorites", null);
-	    String newFavoriteOnly = defaultPreferences.getString("prefFavoriteOnly", null);
+	    String newFavoriteOnly = defaultPreferences.getString("prefFavoriteOnly", "No");
 	    
 	  //check that favs have changed:
 	    if ( (favorites != null) && (newFavorites != null) ) {
@@ -687,7 +691,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 	    	        		changed = true;
 	    	        	}
 	    	        
-	    	        if ( (savedGeneral != null) && (newRadius != null) ) {
+	    	        if ( (savedGeneral != null) && (newGeneral != null) ) {
 	    	    	    if (!savedGeneral.equals(newGeneral) ) {
 	    	    			changed=true;
 	    	    	    }
@@ -745,7 +749,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 		        		changed = true;
 		        	}
 		       
-		        if ( (savedGeneral != null) && (newRadius != null) ) {
+		        if ( (savedGeneral != null) && (newGeneral != null) ) {
 		    	    if (!savedGeneral.equals(newGeneral) ) {
 		    			changed=true;
 		    	    }

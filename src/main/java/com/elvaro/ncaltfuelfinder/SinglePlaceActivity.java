@@ -103,15 +103,15 @@ public class SinglePlaceActivity extends Activity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);	
 		favoriteCheckBox = (CheckBox) findViewById(R.id.checkBox1);        
 
-		// All favorites live in one string. Membership is a substring test on that whole string,
-		// so the check box starts unticked when nothing is saved.
+		// All favorites live in one comma-joined string of ids, each compared whole; the check
+		// box starts unticked when nothing is saved.
 		favoritesPref = preferences.getString("prefFavorites", null);
 		
 		
 		
 		if(favoritesPref != null)
 		{
-			if(favoritesPref.contains(placeReference))
+			if(java.util.Arrays.asList(favoritesPref.split("\\s*,\\s*")).contains(placeReference))
 			{
 				favoriteCheckBox.setChecked(true);
 				
@@ -340,7 +340,7 @@ public class SinglePlaceActivity extends Activity {
 	    			if(gas == null)
 	    				gas = "0";
 	    			
-	    			if(gas != "0")
+	    			if(!gas.equals("0"))
 	    				place.fuel_type_details = "Gas Nozzles: " + gas;
 	    			else
 	    				place.fuel_type_details = "Gas Nozzles: unknown";
@@ -453,7 +453,7 @@ public class SinglePlaceActivity extends Activity {
 		    		if(blends == null)
 		    			blends = "0";
 		    		
-		    		if(blends != "0")
+		    		if(!blends.equals("0"))
 		    			blends = "Blends Available: " + blends;
 		    		else
 		    			blends = "Blends Available: unknown";
@@ -469,19 +469,19 @@ public class SinglePlaceActivity extends Activity {
 		    		if(type == null)
 		    			type = "0";
 		    		
-		    		if(type != "0")
+		    		if(!type.equals("0"))
 		    			type = "Fill type: Fast Fill";
 		    		
-		    		if(type == "0")
+		    		if(type.equals("0"))
 		    			type = "Fill type: unknown";
 		    		
 		    		if(psi == null)
 		    			psi = "0";
 		    		
-		    		if(psi != "0")
+		    		if(!psi.equals("0"))
 		    			psi = "Compression: " + psi + " PSI";
 		    		
-		    		if(psi == "0")
+		    		if(psi.equals("0"))
 		    			psi = "Compression: Unknown";
 		    		
 		    		place.fuel_type_details = type + "\n" + psi;
@@ -496,19 +496,19 @@ public class SinglePlaceActivity extends Activity {
 		    		if(level1 == null)
 		    			level1 = "0";
 		    		
-		    		if(level1 != "0")
+		    		if(!level1.equals("0"))
 		    			level1 = "Level 1 chargers: " + level1;
 		    		
 		    		if(level2 == null)
 		    			level2 = "0";
 		    		
-		    		if(level2 != "0")
+		    		if(!level2.equals("0"))
 		    			level2 = "Level 2 chargers: " + level2;
 		    		
 		    		if(dcfast == null)
 		    			dcfast = "0";
 		    		
-		    		if(dcfast != "0")
+		    		if(!dcfast.equals("0"))
 		    			dcfast = "DC Fast chargers: " + dcfast;
 		    		
 		    		// Chargers are joined with newlines in level 1, level 2, DC fast order. A null
@@ -581,6 +581,8 @@ public class SinglePlaceActivity extends Activity {
 		    	place.id = placeCursor.getString(placeCursor.getColumnIndex("_id"));
 
 		    	place.recLastConfirmed = placeCursor.getString(placeCursor.getColumnIndex("Date_Last_Confirmed"));
+		    	place.recLastUpdated = placeCursor.getString(placeCursor.getColumnIndex("Updated_At"));
+		    	place.payment = placeCursor.getString(placeCursor.getColumnIndex("Cards_Accepted"));
 
 		    	
 				 // binding each place item to list

@@ -147,6 +147,24 @@ public final class Host {
 		}
 	}
 
+	/** Clicks the visible view that shows the text, as a finger on it would. */
+	public static boolean click(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (click(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view.performClick();
+		}
+		return false;
+	}
+
 	/** Draws the view into a PNG file (needs native graphics). */
 	public static void png(View view, String path) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
