@@ -138,8 +138,7 @@ public final class AddressGeocodeTask extends AsyncTask
 				e2.printStackTrace();
 			}
 
-			// With no match, the earlier mRoadTemp is returned. onPostExecute may then succeed
-			// with the previous destinationPointTemp.
+			// With no match no road is returned, so onPostExecute applies no earlier result.
 			if (addresses.size() == 0) {
 				// Toasts must be shown from the UI thread
 				this.activity.runOnUiThread(new Runnable() {
@@ -148,7 +147,7 @@ public final class AddressGeocodeTask extends AsyncTask
 						Toast.makeText(activity.getApplicationContext(), (CharSequence)"Address not found.", 0).show();
 					}
 				});
-				road = this.activity.mRoadTemp;
+				road = null;
 			}
 			else{
 				// Only the first result is used. The others are parsed but ignored.

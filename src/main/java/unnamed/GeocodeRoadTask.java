@@ -69,7 +69,7 @@ public final class GeocodeRoadTask extends AsyncTask<Object, Integer, Object> {
 
 	/**
 	 * Geocodes activity.searchText and routes from the current start to the first match. Returns
-	 * null if routing throws, and activity.mRoad if either end is missing.
+	 * null if nothing matches or routing throws, and activity.mRoad if either end is missing.
 	 */
 	private MyRoad geocodeRoad() {
 
@@ -218,7 +218,7 @@ public final class GeocodeRoadTask extends AsyncTask<Object, Integer, Object> {
 
 		}
 
-		return activity.mRoadTemp;
+		return null;
 
 	}
 

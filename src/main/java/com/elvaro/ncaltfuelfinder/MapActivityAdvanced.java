@@ -47,6 +47,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -312,9 +313,12 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
         mapController.setZoom(savedInstanceState.getInt("zoom_level"));
         mapController.setCenter((GeoPoint)savedInstanceState.getParcelable("map_center"));
 			}
-			// Add user location overlay for future updates
+			// Add a user location overlay for future updates when none was made above
+			if (myLocationOverlay == null)
+			{
       myLocationOverlay = new org.osmdroid.views.overlay.MyLocationOverlay(this, mapView);
 			mapView.getOverlays().add(myLocationOverlay);
+			}
 
 			Button search_button=(Button)findViewById(R.id.search_button);
 
@@ -1037,11 +1041,11 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 							destinationPoint = new GeoPoint(longPressPoint);
 						   markerDestination = putMarkerItem(	markerDestination, destinationPoint, DEST_INDEX, R.string.destination,
 				    						        R.drawable.marker_destination, -1);
-									  // After this assignment viaPoints and viaPointsTemp refer to
-									  // the same list object.
+									  // viaPointsTemp becomes a copy of viaPoints, not the same list
+									  // object, since addViaPoint and removePoint change both.
 									  if (viaPoints != null && !viaPoints.equals(viaPointsTemp))
 									  {
-											viaPointsTemp = viaPoints;
+											viaPointsTemp = new ArrayList<GeoPoint>(viaPoints);
 										}
 						this.getRoadAsync();
 						return true;
@@ -1075,13 +1079,11 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 	    	{
 	    		case R.id.action_route:
 	    		{
-              Intent intent = new Intent(getApplicationContext(), MyRouteActivity.class );
-        			// Needed because the activity is started from the application context rather
-        			// than an Activity.
-        			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              // The step list returns the picked step to onActivityResult.
+              Intent intent = new Intent(getApplicationContext(), RouteActivity.class );
     	    		intent.putExtra("ROAD", mRoad);
   						intent.putExtra("NODE_ID", roadNodeMarkers.getBubbledItemId());
-    	    		startActivity(intent);
+    	    		startActivityForResult(intent, ROUTE_REQUEST);
 
     	    		return true;
 				  }
@@ -1112,8 +1114,9 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 							startPoint = null;
 							viaPoints = new ArrayList<GeoPoint>();
 							destinationPoint = null;
-						  mapView.getOverlayManager().remove(itineraryMarkers);
-							mapView.getOverlayManager().remove(roadNodeMarkers);
+							// the marker overlays stay on the map, emptied, for the points set next
+						  itineraryMarkers.removeAllItems();
+							roadNodeMarkers.removeAllItems();
 							mapView.getOverlayManager().remove(roadOverlay);
 							mapView.invalidate();
 						}
@@ -1166,6 +1169,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 				      }
 
 							ArrayList<ExtendedOverlayItem> listOfItineraryMarkers = new ArrayList<ExtendedOverlayItem>();
+							mapView.getOverlays().remove(itineraryMarkers);
 							itineraryMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, listOfItineraryMarkers, mapView,
 															new ViaPointInfoWindow(R.layout.viapoint_info, mapView));
 							mapView.getOverlays().add(itineraryMarkers);
@@ -1174,6 +1178,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 
 							// Road node markers
 				      ArrayList<ExtendedOverlayItem> nodeMarkers = new ArrayList<ExtendedOverlayItem>();
+				      mapView.getOverlays().remove(roadNodeMarkers);
 				      roadNodeMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, nodeMarkers, mapView);
 				      mapView.getOverlays().add(roadNodeMarkers);
 
@@ -1391,7 +1396,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
         //	Start the online application
         // if the favorite preferences have changed, then close/reopen the application
         String tempFavoritesPref = sharedPrefs.getString("prefFavorites", null);
-        String tempFavoritesCheckBoxPref = sharedPrefs.getString("prefFavoriteOnly", null);
+        String tempFavoritesCheckBoxPref = sharedPrefs.getString("prefFavoriteOnly", "No");
         Boolean result = false;
         // A changed favorites list forces a restart only when favorites-only is "Yes". A changed
         // favorites-only value always does. tempFavoritesCheckBoxPref must be non-null here.
@@ -1437,7 +1442,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
         	{
         		if (! fuelAlertShown)
         		{
-	        		sharedPrefs.edit().putString("prefSearchFuel", "GAS");
+	        		sharedPrefs.edit().putString("prefSearchFuel", "Gasoline").commit();
 
         			alertDialogManager.showAlertDialog(MapActivityAdvanced.this, "No Fuel Type Preference Set",
             		        "You may want to change \nyour search preferences\nto match your vehicle type." , false);
@@ -1457,7 +1462,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		        	changed = true;
 		        if (tempSearchGen != null && searchGen == null)
 		        	changed = true;
-		        if (tempSearchRadius != null && searchGen != null && !searchGen.equals(tempSearchGen))
+		        if (tempSearchGen != null && searchGen != null && !searchGen.equals(tempSearchGen))
 		        	changed = true;
 		        if (tempSearchPrewired != null && searchPrewired == null)
 		        	changed = true;
@@ -1501,7 +1506,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		        if (tempSearchGen != null && searchGen == null)
 		        	changed = true;
 
-		        if (tempSearchRadius != null && searchGen != null && !searchGen.equals(tempSearchGen))
+		        if (tempSearchGen != null && searchGen != null && !searchGen.equals(tempSearchGen))
 		        	changed = true;
 
 		        if (tempSearchPrewired != null && searchPrewired == null)
@@ -1742,7 +1747,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		    		}
 
 				    // format the number
-				    place.distance_my_location = String.format("%.2f", distance);
+				    place.distance_my_location = String.format(Locale.US, "%.2f", distance);
 
 				  boolean recordExists = false;
 				  // skip stations farther than twice the search radius
@@ -1822,6 +1827,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
               String theAddress = placeAddress.toString();
               place.formatted_address = theAddress;
 				      place.formatted_phone_number = dbcursor.getString(dbcursor.getColumnIndex("Station_Phone"));
+				      if (place.formatted_phone_number == null) place.formatted_phone_number = "";
               place.hours = dbcursor.getString(dbcursor.getColumnIndex("Access_Days_Time"));
               place.fuelType = dbcursor.getString(dbcursor.getColumnIndex("Fuel_Type_Code"));
 					    place.reference = dbcursor.getString(dbcursor.getColumnIndex("_id"));

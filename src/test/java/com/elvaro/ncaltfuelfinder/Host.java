@@ -19,9 +19,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -147,14 +150,20 @@ public final class Host {
 		}
 	}
 
-	/** Clicks the visible view that shows the text, as a finger on it would. */
+	/** Clicks the visible view that shows the text, as a finger on it would; a list's row is clicked as a row. */
 	public static boolean click(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				if (view instanceof AdapterView && ("\n" + texts(child)).contains("\n" + text + "\n")) {
+					AdapterView<?> list = (AdapterView<?>) view;
+					int position = list.getPositionForView(child);
+					return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				}
+				if (click(child, text)) {
 					return true;
 				}
 			}
@@ -163,6 +172,22 @@ public final class Host {
 			return view.performClick();
 		}
 		return false;
+	}
+
+	/** Chooses an entry of the activity's action bar or action mode, through its overflow menu when it is not on the bar. */
+	public static boolean choose(Activity activity, String entry) throws InterruptedException {
+		View window = activity.getWindow().getDecorView();
+		if (click(window, entry)) {
+			return true;
+		}
+		ArrayList<View> overflow = new ArrayList<View>();
+		window.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		if (overflow.isEmpty() || !overflow.get(0).performClick()) {
+			return false;
+		}
+		settle();
+		ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+		return popup != null && click(popup.getListView(), entry);
 	}
 
 	/** Draws the view into a PNG file (needs native graphics). */
