@@ -195,8 +195,9 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 
 				ArrayList<ExtendedOverlayItem> points = new ArrayList<ExtendedOverlayItem>();
 
-				// The itinerary overlay is rebuilt empty and put on the map before
-				// updateUIWithItineraryMarkers is called.
+				// The itinerary overlay is rebuilt empty and put on the map, in place of the
+				// previous one, before updateUIWithItineraryMarkers is called.
+				activity.mapView.getOverlays().remove(activity.itineraryMarkers);
 				activity.itineraryMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(
 						activity.getApplicationContext(), points,
 						activity.mapView, new ViaPointInfoWindowOffline(
@@ -208,6 +209,7 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 				activity.updateUIWithItineraryMarkers();
 
 				points = new ArrayList<ExtendedOverlayItem>();
+				activity.mapView.getOverlays().remove(activity.roadNodeMarkers);
 				activity.roadNodeMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(
 						activity.getApplicationContext(), points,
 						activity.mapView);

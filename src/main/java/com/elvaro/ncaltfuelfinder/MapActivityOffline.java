@@ -37,6 +37,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.ResourceProxy;
@@ -170,7 +171,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 	CloudmadeUtil.retrieveCloudmadeKey(this.getApplicationContext());
 
 	offlineFile = getOfflineFile(); //get offline map file path
-	if (offlineFile.exists()) {
+	if (offlineFile != null && offlineFile.exists()) {
 		resourceProxy = new DefaultResourceProxyImpl(this.getApplicationContext());
 		// Tiles come only from the archive, at zoom 8 to 16 with 256 px PNG tiles. Only the
 		// file-archive module is in the provider array, so the URL is not fetched.
@@ -199,6 +200,10 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		builder.setPositiveButton("OK", new OfflineDialogListener(this)); 
 		AlertDialog dialog = builder.create();
 		dialog.show();
+		// a map with no archive, so that the screen and its dialog stay
+		mapView = new MapView(MapActivityOffline.this, 256);
+		mapLayout.removeViewAt(0);
+		mapLayout.addView(mapView, 0);
 	}
 	mapView.setBuiltInZoomControls(true);
 	mapView.setMultiTouchControls(true);
@@ -509,11 +514,13 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		case KeyEvent.KEYCODE_BACK:
 			// On back, tile-provider resources are released and location updates stop before
 			// finishing. The other keys keep their default handling.
+			if (tileProviderArray != null) {
 			mapView.getOverlays().remove(tileProviderArray);
 			tileProviderArray.clearTileCache();
 			tileProviderArray.detach();
 			tileProviderArray = null;
 			tileProvider.detach();
+			}
 			ret = true;
 			removeLocationUpdates();
 			finish();
@@ -886,7 +893,7 @@ public void getData() {
 					 distanceKm = 3958.756 * c;
 					 
 					 
-					searchResult.distance_my_location = String.format("%.2f", distanceKm);
+					searchResult.distance_my_location = String.format(Locale.US, "%.2f", distanceKm);
 					boolean placeAdded=false;
 					// Rows more than twice the search radius away are dropped before any other
 					// test. With a radius of 5, a station at 10.5 is skipped and one at 9.8 goes
@@ -987,6 +994,7 @@ public void getData() {
 								+ cursor.getString(cursor.getColumnIndex("State")) + " " 
 								+ cursor.getString(cursor.getColumnIndex("ZIP"));
 						searchResult.formatted_phone_number = cursor.getString(cursor.getColumnIndex("Station_Phone"));
+						if (searchResult.formatted_phone_number == null) searchResult.formatted_phone_number = "";
 						searchResult.hours = cursor.getString(cursor.getColumnIndex("Access_Days_Time"));
 						searchResult.fuelType = cursor.getString(cursor.getColumnIndex("Fuel_Type_Code"));
 						searchResult.reference = cursor.getString(cursor.getColumnIndex("_id"));
@@ -1192,7 +1200,7 @@ public void getData() {
 		
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		String prefFavorites = settings.getString("prefFavorites",null);
-		String prefFavoriteOnly = settings.getString("prefFavoriteOnly",null);
+		String prefFavoriteOnly = settings.getString("prefFavoriteOnly","No");
 
 		// A change to the stored favorites while favorites-only is "Yes", or any change to
 		// favorites-only, restarts the activity with its original intent.
@@ -1228,7 +1236,7 @@ public void getData() {
 		    	if (radiusPrefSet == null && fuelPrefSet == null && genPrefSet == null && prewiredPrefSet ==null) {
 		    			if (!noFuelAlertShown) {
 		    				SharedPreferences.Editor editor = settings.edit();
-		    				editor.putString("prefSearchFuel","Gasoline");
+		    				editor.putString("prefSearchFuel","Gasoline").commit();
 		    				alertManager.showAlertDialog(this, "No Fuel Type Preference Set", "You may want to change \nyour search preferences\nto match your vehicle type.", false);
 		    				noFuelAlertShown = true;
 		    			}
@@ -1239,7 +1247,7 @@ public void getData() {
 					    if (fuelPrefSet != null && fuelPref == null) flagN = true;
 					    if (fuelPref != null && fuelPrefSet != null && !fuelPref.equals(fuelPrefSet)) flagN = true;
 					    if (genPrefSet != null && genPref == null) flagN = true;
-					    if (genPref != null && radiusPrefSet != null && !genPref.equals(genPrefSet)) flagN = true;
+					    if (genPref != null && genPrefSet != null && !genPref.equals(genPrefSet)) flagN = true;
 					    if (prewiredPrefSet != null && prewiredPref == null) flagN = true;
 					    if (prewiredPref != null && prewiredPrefSet != null && !prewiredPref.equals(prewiredPrefSet)) flagN = true;
 					    if (flagN) {
@@ -1261,7 +1269,7 @@ public void getData() {
 				    if (fuelPrefSet != null && fuelPref == null) flagN = true;
 				    if (fuelPref != null && fuelPrefSet != null && !fuelPref.equals(fuelPrefSet)) flagN = true;
 				    if (genPrefSet != null && genPref == null) flagN = true;
-				    if (genPref != null && radiusPrefSet != null && !genPref.equals(genPrefSet)) flagN = true;
+				    if (genPref != null && genPrefSet != null && !genPref.equals(genPrefSet)) flagN = true;
 				    if (prewiredPrefSet != null && prewiredPref == null) flagN = true;
 				    if (prewiredPref != null && prewiredPrefSet != null && !prewiredPref.equals(prewiredPrefSet)) flagN = true;
 				    if (flagN) {

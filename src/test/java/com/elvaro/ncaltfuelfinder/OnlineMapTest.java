@@ -53,7 +53,7 @@ public class OnlineMapTest {
 	/** A finger on the map at the point, dx pixels right of it and dy below; held for a long press. */
 	static void touch(MapView map, IGeoPoint point, int dx, int dy, boolean hold) throws Exception {
 		// a frame is drawn first, as the user sees the map before touching it: it places the markers
-		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		frame(map);
 		Point p = map.getProjection().toMapPixels(point, null);
 		float x = p.x - map.getScrollX() + map.getWidth() / 2f + dx, y = p.y - map.getScrollY() + map.getHeight() / 2f + dy;
 		long t = SystemClock.uptimeMillis();
@@ -63,6 +63,12 @@ public class OnlineMapTest {
 		}
 		map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		Host.settle();
+	}
+
+	/** Draws a frame of the map, which moves it on to where it scrolls. */
+	static void frame(MapView map) {
+		map.computeScroll();
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** A tap on the marker's image, which stands above its point; dx pixels right of its middle. */
