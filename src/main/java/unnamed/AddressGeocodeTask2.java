@@ -184,10 +184,17 @@ public final class AddressGeocodeTask2 extends AsyncTask implements OnRouteCalcC
 			e.printStackTrace();
 		}
 
-		if (retList.size() == 0)
-			Toast.makeText(this.activity.getApplicationContext(),
-					"Address not found.", Toast.LENGTH_SHORT).show();
-		else {
+		if (retList.size() == 0) {
+			// Toasts must be shown from the UI thread; no earlier point is returned
+			this.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity.getApplicationContext(),
+							"Address not found.", Toast.LENGTH_SHORT).show();
+				}
+			});
+			return null;
+		} else {
 			// Only the first result is used.
 			final Address addr = retList.get(0);
 
@@ -206,7 +213,6 @@ public final class AddressGeocodeTask2 extends AsyncTask implements OnRouteCalcC
 			}
 		}
 
-		// With no match, this returns whatever currentPoint already held.
 		return this.activity.currentPoint;
 	}
 

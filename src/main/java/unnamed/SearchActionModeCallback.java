@@ -50,11 +50,11 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 			// is positive. Otherwise the mode is simply closed, with a toast in the first case.
 			if (this.activity.isMyLocationShown) {
 				if (this.activity.mMap.getProjection().getVisibleRegion().farLeft.latitude > 0.0D) {
-					// Bearing mode 1 is set before the location checks, so it stays set even
-					// without a fix.
-					MarkerDemoActivity.setBearingMode(this.activity, 1);
-
+					// Bearing mode 1 is set only with a fix, together with the camera zoom and tilt
+					// that the location updates then use.
 					if (this.activity.lastLocation != null) {
+						MarkerDemoActivity.setBearingMode(this.activity, 1);
+
 						// Uses the last bearing if there is one, else the bearing stored after the
 						// initial fit.
 						if (MarkerDemoActivity.getBearing(this.activity) != null) {
@@ -145,7 +145,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 		}
 		searchView.setOnQueryTextListener(new SearchQueryListener2(this, searchView, mode));
 		// These titles must match the strings checked in onActionItemClicked.
-		menu.add("Search").setTitle("Search").setActionView(searchView);
+		menu.add("Search").setTitle("Search").setActionView(searchView).setShowAsAction(2);
 
 		menu.add("Refresh").setTitle(
 				"Refresh").setShowAsAction(1);

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -523,7 +524,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 							distanceMiles = (double) value;
 							
 							// calculate distance to origin
-							place.distance_my_location = String.format("%.3f", value);
+							place.distance_my_location = String.format(Locale.US, "%.3f", value);
 						}
 						else {	
 							
@@ -544,7 +545,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 
 							distanceMiles = Rm * c;
 							
-							place.distance_my_location = String.format("%.2f", distanceMiles);						
+							place.distance_my_location = String.format(Locale.US, "%.2f", distanceMiles);						
 						}
 								
 						// if within radius then add
@@ -678,11 +679,11 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 		// start the GPS tracking
 		startLocationUpdates();
 		
-		// See if there is a status listener
-		locationManager.addGpsStatusListener(gpsStatusListener); 
-		
 		// new status checker
 		gpsStatusListener  = new GpsStatusListener2(this, (byte) 0);
+		
+		// See if there is a status listener
+		locationManager.addGpsStatusListener(gpsStatusListener); 
 		
 		// check at the onset
 		gpsStatusListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
@@ -859,7 +860,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 		// get active preferences
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String favorites = prefs.getString("prefFavorites", null);
-		String favoriteOnly = prefs.getString("prefFavoriteOnly", null);
+		String favoriteOnly = prefs.getString("prefFavoriteOnly", "No");
 		
 		// A refresh is considered only when both the stored and the current favourites are
 		// non-null. It is triggered when the favourites changed while "Favorites only" is "Yes",
@@ -1462,10 +1463,9 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				if (bearing > 180)
 					currentBearing = (bearing - 180 - 180) * -1;				
 
-				// startBearing is unboxed here, so it must have been set through setStartBearing
-				// before bearingMode is switched to 1. Otherwise the unboxing throws.
-				if (startBearing > 180)
-					bearingValue = (startBearing - 180 - 180) * -1;				
+				// The last camera bearing is mirrored the same way, so the two compare.
+				if (lastCameraBearing > 180)
+					bearingValue = (lastCameraBearing - 180 - 180) * -1;				
 
 				if (lastCameraBearing != null) {
 					float transientBearingValue = bearing - lastCameraBearing;
