@@ -220,6 +220,18 @@ public class ListScreenTest {
 	}
 
 	@Test
+	public void changedFavouritesReloadTheFavouritesList() throws Exception {
+		ListScreenTest.prefs().edit().putString("prefFavorites", "101").putString("prefFavoriteOnly", "Yes").commit();
+		MainActivity activity = list(true, false);
+		assertEquals("Capital Mart|100 Glenwood Ave Raleigh|1.00|\n", rows(activity.resultsList));
+		controller.pause();
+		prefs().edit().putString("prefFavorites", "101,108").commit();
+		controller.resume();
+		Host.settle();
+		assertEquals(2, activity.resultsList.getAdapter().getCount());
+	}
+
+	@Test
 	public void anEmptiedFavouritesListFiltersBySettings() throws Exception {
 		prefs().edit().putString("prefFavorites", "108").putString("prefFavoriteOnly", "Yes").commit();
 		details("108", true).findViewById(R.id.checkBox1).performClick();

@@ -35,7 +35,11 @@ public class StartApp {
 		Host.settle();
 		View window = Host.window(activity);
 		System.out.println("=== " + info.activityInfo.name + (activity.isFinishing() ? " (finishing)" : ""));
-		System.out.print(Host.texts(window));
+		System.out.print(Host.texts(activity.getWindow().getDecorView()));
+		if (window != activity.getWindow().getDecorView()) {
+			System.out.println("=== dialog");
+			System.out.print(Host.texts(window));
+		}
 		Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
 		if (next != null) {
 			System.out.println("=== started " + next.getComponent().getClassName() + " " + next.getExtras());
