@@ -17,7 +17,6 @@ public final class Projection {
 	/** The square around the camera's target that its zoom shows (360 / 2^zoom degrees a side). */
 	public VisibleRegion getVisibleRegion() {
 		double half = 180 / Math.pow(2, camera.zoom);
-		return new VisibleRegion(new LatLng(camera.target.latitude + half, camera.target.longitude - half),
-				new LatLng(camera.target.latitude - half, camera.target.longitude + half));
+		return new VisibleRegion(new LatLng(camera.target.latitude + half, camera.target.longitude - half));
 	}
 }

@@ -8,11 +8,9 @@ import java.util.List;
 
 public final class Polyline {
 	private List<LatLng> points;
-	private final int color;
 
 	public Polyline(PolylineOptions options) {
 		this.points = new ArrayList<LatLng>(options.points);
-		this.color = options.color;
 	}
 
 	public List<LatLng> getPoints() {
@@ -21,9 +19,5 @@ public final class Polyline {
 
 	public void setPoints(List<LatLng> points) {
 		this.points = new ArrayList<LatLng>(points);
-	}
-
-	public int getColor() {
-		return color;
 	}
 }

@@ -5,10 +5,8 @@ package com.google.android.gms.maps.model;
 
 public final class VisibleRegion {
 	public final LatLng farLeft;
-	public final LatLng nearRight;
 
-	public VisibleRegion(LatLng farLeft, LatLng nearRight) {
+	public VisibleRegion(LatLng farLeft) {
 		this.farLeft = farLeft;
-		this.nearRight = nearRight;
 	}
 }
