@@ -88,7 +88,6 @@ import unnamed.SearchKeyListener;
 import unnamed.StartActionModeListener;
 import unnamed.ShowPanelListener;
 import unnamed.HidePanelListener;
-import unnamed.GeoPointListTypeTokenAlt;
 import unnamed.DismissProgressRunnable;
 import unnamed.StationDistanceComparator;
 import unnamed.StationMarkerLoadTask;
@@ -1146,7 +1145,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 								// one or more via points are present
 								if (!road_1_viaJson.equals("null"))
 								{
-									Type gpListType_1 = new GeoPointListTypeTokenAlt(this).getType();
+									Type gpListType_1 = new GeoPointListTypeToken(this).getType();
 									viaPoints = gson.fromJson(road_1_viaJson, gpListType_1);
 				        }
 				        else
