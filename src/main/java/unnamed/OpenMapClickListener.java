@@ -2,22 +2,29 @@ package unnamed;
 
 import android.view.View;
 
+import com.elvaro.ncaltfuelfinder.MainSplashActivity;
+
 /**
  * Each click starts a new OpenMapTask and does not check locationFound.
  */
 final class OpenMapClickListener
   implements View.OnClickListener
 {
-  final StartupDataTask task;
+  final MainSplashActivity activity;
 
   OpenMapClickListener(StartupDataTask paramStartupDataTask)
   {
-    this.task = paramStartupDataTask;
+    this.activity = paramStartupDataTask.activity;
+  }
+
+  OpenMapClickListener(StationLoadTask task)
+  {
+    this.activity = task.activity;
   }
 
   @Override
   public final void onClick(View paramView)
   {
-    new OpenMapTask(this.task.activity).execute(new String[0]);
+    new OpenMapTask(this.activity).execute(new String[0]);
   }
 }

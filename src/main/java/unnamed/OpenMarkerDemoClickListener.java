@@ -2,24 +2,31 @@ package unnamed;
 
 import android.view.View;
 
+import com.elvaro.ncaltfuelfinder.MainSplashActivity;
+
 /**
  * Opens the marker screen only once a location has been found.
  */
 final class OpenMarkerDemoClickListener
   implements View.OnClickListener
 {
-  final StartupDataTask task;
+  final MainSplashActivity activity;
 
   OpenMarkerDemoClickListener(StartupDataTask paramStartupDataTask)
   {
-    this.task = paramStartupDataTask;
+    this.activity = paramStartupDataTask.activity;
+  }
+
+  OpenMarkerDemoClickListener(StationLoadTask task)
+  {
+    this.activity = task.activity;
   }
 
   @Override
   public final void onClick(View paramView)
   {
     // Clicks before locationFound is set do nothing.
-    if (this.task.activity.locationFound)
-      new OpenMarkerDemoTask(this.task.activity).execute(new String[0]);
+    if (this.activity.locationFound)
+      new OpenMarkerDemoTask(this.activity).execute(new String[0]);
   }
 }

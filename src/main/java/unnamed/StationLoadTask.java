@@ -848,9 +848,9 @@ public final class StationLoadTask extends AsyncTask {
 		activity.listButton = (Button) activity.findViewById(R.id.listButton);
 		activity.settingsButton = (Button) activity.findViewById(R.id.settingButton);
 
-		activity.mapButton.setOnClickListener(new MapVersionCheckListener(this));
+		activity.mapButton.setOnClickListener(new OpenMapClickListener(this));
 
-		activity.searchButton.setOnClickListener(new ReloadButtonListener(this));
+		activity.searchButton.setOnClickListener(new OpenMarkerDemoClickListener(this));
 
 		activity.settingsButton.setOnClickListener(new SettingsButtonListener(this));
 
