@@ -195,7 +195,10 @@ public class GoogleMapTest {
 	@Test
 	public void iconsSwap() throws Exception {
 		MarkerDemoActivity map = map(true);
+		assertEquals(R.drawable.btn_search, Host.image(map.findViewById(R.id.thirdIconView)));
+		assertEquals(R.drawable.btn_map, Host.image(map.firstIconView));
 		map.firstIconView.performClick();
+		assertEquals(R.drawable.btn_list, Host.image(map.secondIconView));
 		assertEquals(View.GONE, map.firstIconView.getVisibility());
 		assertEquals(View.VISIBLE, map.secondIconView.getVisibility());
 		map.secondIconView.performClick();

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -188,6 +189,11 @@ public final class Host {
 		settle();
 		ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
 		return popup != null && click(popup.getListView(), entry);
+	}
+
+	/** The drawable resource that an image control shows: the placeholder with its word. */
+	public static int image(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Draws the view into a PNG file (needs native graphics). */

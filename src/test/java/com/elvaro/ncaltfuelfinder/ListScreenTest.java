@@ -108,6 +108,7 @@ public class ListScreenTest {
 	@Test
 	public void actionModeOpensSettingsAndReloadsWithThem() throws Exception {
 		MainActivity activity = list(true, false);
+		assertEquals(R.drawable.btn_menu, Host.image(activity.findViewById(R.id.selectCurrentMap)));
 		activity.findViewById(R.id.selectCurrentMap).performClick();
 		assertTrue(Host.click(activity.getWindow().getDecorView(), "Settings"));
 		assertEquals(UserSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -258,6 +259,7 @@ public class ListScreenTest {
 		assertEquals(12, list.getFirstVisiblePosition());
 		assertEquals("13. Turn left and head northwest|0.9 mi, 2 min|", Host.texts(list.getChildAt(0)).replace('\n', '|'));
 		assertEquals("1. Head west|8.1 mi, 16 min|", Host.texts(list.getAdapter().getView(0, null, list)).replace('\n', '|'));
+		assertEquals(R.drawable.btn_close, Host.image(steps.findViewById(R.id.finish)));
 		steps.findViewById(R.id.finish).performClick();
 		assertTrue(steps.isFinishing());
 	}

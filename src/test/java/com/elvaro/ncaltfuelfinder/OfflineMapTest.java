@@ -231,7 +231,10 @@ public class OfflineMapTest {
 	public void panelImagesSwapLocationFollowsAndBackReleases() throws Exception {
 		archive("NC1.mbtiles");
 		MapActivityOffline map = map();
+		assertEquals(R.drawable.btn_menu, Host.image(map.findViewById(R.id.route)));
+		assertEquals(R.drawable.btn_fuel, Host.image(map.fuelButton));
 		map.fuelButton.performClick();
+		assertEquals(R.drawable.btn_clear, Host.image(map.clearButton));
 		assertEquals(View.VISIBLE, map.clearButton.getVisibility());
 		assertEquals(View.INVISIBLE, map.fuelButton.getVisibility());
 		map.clearButton.performClick();

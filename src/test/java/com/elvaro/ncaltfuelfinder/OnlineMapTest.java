@@ -292,7 +292,10 @@ public class OnlineMapTest {
 	@Test
 	public void panelImagesSwap() throws Exception {
 		MapActivityAdvanced map = map();
+		assertEquals(R.drawable.btn_menu, Host.image(map.findViewById(R.id.maps_pins_locate)));
+		assertEquals(R.drawable.btn_show, Host.image(map.zoomInView));
 		map.zoomInView.performClick();
+		assertEquals(R.drawable.btn_hide, Host.image(map.zoomOutView));
 		assertEquals(View.VISIBLE, map.zoomOutView.getVisibility());
 		assertEquals(View.INVISIBLE, map.zoomInView.getVisibility());
 		map.zoomOutView.performClick();

@@ -195,6 +195,7 @@ public class StartScreenTest {
 		assertTrue(offline.isEnabled());
 		assertEquals("All of NC|Western part of NC", String.join("|", offline.getEntries()));
 		assertEquals(nc1.getPath() + "|" + ncw.getPath(), String.join("|", offline.getEntryValues()));
+		assertEquals(R.drawable.btn_close, Host.image(settings.findViewById(R.id.imgClose)));
 		settings.findViewById(R.id.imgClose).performClick();
 		assertTrue(settings.isFinishing());
 	}
