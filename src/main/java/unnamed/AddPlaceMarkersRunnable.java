@@ -19,8 +19,8 @@ final class AddPlaceMarkersRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// A fuel type not listed below leaves the id at -1, and getDrawable then throws. fuelType
-		// must also be non-null.
+		// A fuel type not listed below gets the electric icon, as on the Google map. fuelType
+		// must be non-null.
 		int i = -1;
 		if (this.task.activity.places != null) {
 			for (Place2 place : this.task.activity.places) {
@@ -55,6 +55,8 @@ final class AddPlaceMarkersRunnable implements Runnable {
 					iconId = 2130837701;
 				if (place.fuelType.equals("LPG"))
 					iconId = 2130837718;
+				if (iconId == -1)
+					iconId = 2130837651;
 				// Shown as the fuel details, a blank line, then the phone number.
 				String description = place.fuel_type_details + "\n\n" + place.formatted_phone_number;
 				Drawable marker = this.task.activity.getResources().getDrawable(iconId);

@@ -56,8 +56,8 @@ final class AddStationMarkersRunnable implements Runnable {
                     // marker icon drawable for the station's fuel type
                     int iconId = -1;
 
-                    // These are independent ifs, not else-if. A fuelType not listed leaves iconId
-                    // at -1.
+                    // These are independent ifs, not else-if. A fuelType not listed gets the
+                    // electric icon, as on the Google map.
                     if (e.fuelType.equals("GAS")) {
                         iconId = 2130837663;
                     }
@@ -93,6 +93,9 @@ final class AddStationMarkersRunnable implements Runnable {
                     }
                     if (e.fuelType.equals("LPG")) {
                         iconId = 2130837718;
+                    }
+                    if (iconId == -1) {
+                        iconId = 2130837651;
                     }
 
                     // Bubble text is the fuel details, a blank line, then the phone number.

@@ -206,9 +206,14 @@ public final class AddressGeocodeTask2 extends AsyncTask implements OnRouteCalcC
 					addr.getLongitude());
 
 			if (startPoint == null) {
-				Toast.makeText(this.activity.getApplicationContext(),
-						"Geolocation of Starting Address not found.",
-						Toast.LENGTH_SHORT).show();
+				this.activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity.getApplicationContext(),
+								"Geolocation of Starting Address not found.",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			}
 		}

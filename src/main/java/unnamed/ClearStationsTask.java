@@ -23,6 +23,10 @@ public final class ClearStationsTask extends AsyncTask<Object, Integer, Object> 
         activity.progressDialog.setIndeterminate(false);
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
+
+        // The map's overlays are changed here, on the UI thread that draws them.
+        activity.mapView.getOverlays().remove(activity.stationNodeMarkers);
+        activity.stationNodeMarkers.removeAllItems();
     }
 
     private ClearStationsTask(MapActivityOffline activity) {
@@ -44,9 +48,6 @@ public final class ClearStationsTask extends AsyncTask<Object, Integer, Object> 
 
         activity.places = null;
         activity.placesList = null;
-
-        activity.mapView.getOverlays().remove(activity.stationNodeMarkers);
-        activity.stationNodeMarkers.removeAllItems();
 
         return null;
 

@@ -34,7 +34,7 @@ final class DataLoadedRunnable implements Runnable
 				bigDecimal = new BigDecimal(p.distance_my_location);
 
 				// This is the same fuelType-to-drawable mapping as the other two copies. An
-				// unlisted code leaves -1.
+				// unlisted code gets the electric icon.
 				int markerIcon = -1;
 				if (p.fuelType.equals("GAS"))
 					markerIcon = 2130837663;
@@ -60,6 +60,8 @@ final class DataLoadedRunnable implements Runnable
 					markerIcon = 2130837701;
 				if (p.fuelType.equals("LPG"))
 					markerIcon = 2130837718;
+				if (markerIcon == -1)
+					markerIcon = 2130837651;
 
 				final String fuelLongInfo = String.valueOf(p.fuel_type_details) + "\n\n" + p.formatted_phone_number;
 				final Drawable markerStationGas = loaderTask.activity.getResources().getDrawable(markerIcon);

@@ -37,6 +37,11 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
         activity.progressDialog.setIndeterminate(false);
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
+
+        // stationNodeMarkers must be non-null here. The old overlay is emptied and taken off the
+        // map on the UI thread that draws it, before it is replaced.
+        activity.mapView.getOverlays().remove(activity.stationNodeMarkers);
+        activity.stationNodeMarkers.removeAllItems();
     }
 
     private LoadStationsTask(MapActivityOffline activity) {
@@ -51,10 +56,6 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-
-        // stationNodeMarkers must be non-null here. The old overlay is emptied before it is
-        // replaced, so if it is still on the map it shows no stations.
-        activity.stationNodeMarkers.removeAllItems();
 
         ArrayList<ExtendedOverlayItem> points = new ArrayList<ExtendedOverlayItem>();
         activity.stationNodeMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(
@@ -101,8 +102,8 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
                     // marker icon drawable for the station's fuel type
                     int iconId = -1;
 
-                    // These are independent ifs, not else-if. A fuelType not listed leaves iconId
-                    // at -1.
+                    // These are independent ifs, not else-if. A fuelType not listed gets the
+                    // electric icon, as on the Google map.
                     if (e.fuelType.equals("GAS")) {
                         iconId = 2130837663;
                     }
@@ -138,6 +139,9 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
                     }
                     if (e.fuelType.equals("LPG")) {
                         iconId = 2130837718;
+                    }
+                    if (iconId == -1) {
+                        iconId = 2130837651;
                     }
 
                     // Bubble text is the fuel details, a blank line, then the phone number.

@@ -3,12 +3,13 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 import com.elvaro.ncaltfuelfinder.POIInfoWindowStatic;
 import com.elvaro.ncaltfuelfinder.SinglePlaceActivity;
 
 /**
  * Opens the single place screen for this window's place. It passes the place's id as "reference",
- * its distance_my_location as "dist", and lat2 and lng2 as the user coordinates.
+ * its distance_my_location as "dist", and the map's position of the user as text, as the list does.
  */
 public final class PoiInfoClickListener implements View.OnClickListener {
 
@@ -25,8 +26,8 @@ public final class PoiInfoClickListener implements View.OnClickListener {
 			final Intent i = new Intent(v.getContext(), SinglePlaceActivity.class);
 			i.putExtra("reference", POIInfoWindowStatic.getPlace(this.poiInfoWindow).id);
 			i.putExtra("dist", POIInfoWindowStatic.getPlace(this.poiInfoWindow).distance_my_location);
-			i.putExtra("user_latitude", POIInfoWindowStatic.getPlace(this.poiInfoWindow).lat2);
-			i.putExtra("user_longitude", POIInfoWindowStatic.getPlace(this.poiInfoWindow).lng2);
+			i.putExtra("user_latitude", Double.toString(((MapActivityOffline) v.getContext()).getLatitude()));
+			i.putExtra("user_longitude", Double.toString(((MapActivityOffline) v.getContext()).getLongitude()));
 			v.getContext().startActivity(i);
 		}
 

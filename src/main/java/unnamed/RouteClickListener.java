@@ -54,6 +54,8 @@ final class RouteClickListener implements View.OnClickListener
 			markerIcon = 2130837701;
 		if (this.infoWindow.place.fuelType.equals("LPG"))
 			markerIcon = 2130837718;
+		if (markerIcon == -1)
+			markerIcon = 2130837651;
 
 		// The destination point is stored and its marker placed before getRoadAsync is called. The
 		// settings flag is cleared afterwards.

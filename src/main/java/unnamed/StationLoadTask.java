@@ -93,7 +93,7 @@ public final class StationLoadTask extends AsyncTask {
 				throw sqle;
 			} catch (SQLException e) {
 				e.printStackTrace();
-				activity.otherError += ": " + e.getCause().toString() + "\n";
+				activity.otherError += ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 			}
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
@@ -268,7 +268,7 @@ public final class StationLoadTask extends AsyncTask {
 							prefs.edit().putString("myLastUpdate", "" + reportDate).commit();
 						} catch (Exception e) {
 							e.printStackTrace();
-							activity.otherError += ": " + e.getCause().toString() + "\n";
+							activity.otherError += ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 						}
 					}
 				}
@@ -278,7 +278,7 @@ public final class StationLoadTask extends AsyncTask {
 			}
 
 		} catch (Exception e) {
-			activity.otherError += ": " + e.getCause().toString() + "\n";
+			activity.otherError += ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 			e.printStackTrace();
 		}
 
@@ -479,7 +479,7 @@ public final class StationLoadTask extends AsyncTask {
 							if (p.fuelType.equals("GAS")) {
 								String gasPumps = fuelStations.getString(fuelStations.getColumnIndex("GasPumps"));
 								gasPumps = (gasPumps == null) ? "0" : gasPumps;
-								p.fuel_type_details = (gasPumps == "0") ? "Gas Nozzles: unknown" : "Gas Nozzles: " + gasPumps;
+								p.fuel_type_details = (gasPumps.equals("0")) ? "Gas Nozzles: unknown" : "Gas Nozzles: " + gasPumps;
 								String PermGen = fuelStations.getString(fuelStations.getColumnIndex("PermGen")).equals("1") ? "Yes" : "No";
 								p.fuel_type_details += "\nPermanent Generator: " + PermGen;
 								String PreWired = fuelStations.getString(fuelStations.getColumnIndex("PreWired")).equals("1") ? "Yes" : "No";
@@ -498,6 +498,7 @@ public final class StationLoadTask extends AsyncTask {
 								String GasPumps = fuelStations.getString(fuelStations.getColumnIndex("GasPumps"));
 								String DieselPumps = fuelStations.getString(fuelStations.getColumnIndex("DieselPumps"));
 								GasPumps = (GasPumps == null) ? "0" : GasPumps;
+								DieselPumps = (DieselPumps == null) ? "0" : DieselPumps;
 								String gasPumps = (GasPumps.equals("0")) ? "Gas Nozzles: unknown" : "Gas Nozzles: " + GasPumps;
 								String dieselPumps = (DieselPumps.equals("0")) ? "Diesel Nozzles: unknown" : "Diesel Nozzles: " + DieselPumps;
 								p.fuel_type_details = gasPumps + "\n" + dieselPumps;
@@ -519,11 +520,12 @@ public final class StationLoadTask extends AsyncTask {
 							}
 							if (p.fuelType.equals("DB")) {
 								String DieselPumps = fuelStations.getString(fuelStations.getColumnIndex("DieselPumps"));
+								DieselPumps = (DieselPumps == null) ? "0" : DieselPumps;
 								String dieselPumps = (DieselPumps.equals("0")) ? "Diesel Nozzles: unknown" : "Diesel Nozzles: " + DieselPumps;
 								p.fuel_type_details = dieselPumps + "\n";
 								String BD_Blends = fuelStations.getString(fuelStations.getColumnIndex("BD_Blends"));
 								BD_Blends = (BD_Blends == null) ? "0" : BD_Blends;
-								String bioPumps = (BD_Blends != "0") ? "Blends Available: " + BD_Blends : "Blends Available: unknown";
+								String bioPumps = (!BD_Blends.equals("0")) ? "Blends Available: " + BD_Blends : "Blends Available: unknown";
 								p.fuel_type_details += bioPumps;
 								String PermGen = fuelStations.getString(fuelStations.getColumnIndex("PermGen")).equals("1") ? "Yes" : "No";
 								p.fuel_type_details += "\nPermanent Generator: " + PermGen;
@@ -533,19 +535,19 @@ public final class StationLoadTask extends AsyncTask {
 							if (p.fuelType.equals("BD")) {
 								String BD_Blends = fuelStations.getString(fuelStations.getColumnIndex("BD_Blends"));
 								BD_Blends = (BD_Blends == null) ? "0" : BD_Blends;
-								String bioPumps = (BD_Blends != "0") ? "Blends Available: " + BD_Blends : "Blends Available: unknown";
+								String bioPumps = (!BD_Blends.equals("0")) ? "Blends Available: " + BD_Blends : "Blends Available: unknown";
 								p.fuel_type_details = bioPumps;
 							}
 							if (p.fuelType.equals("CNG")) {
 								String NG_Fill_Type_Code = fuelStations.getString(fuelStations.getColumnIndex("NG_Fill_Type_Code"));
 								String NG_PSI = fuelStations.getString(fuelStations.getColumnIndex("NG_PSI"));
 								NG_Fill_Type_Code = (NG_Fill_Type_Code == null) ? "0" : NG_Fill_Type_Code;
-								NG_Fill_Type_Code = (NG_Fill_Type_Code != "0") ? "Fill type: Fast Fill" : NG_Fill_Type_Code;
-								NG_Fill_Type_Code = (NG_Fill_Type_Code == "0") ? "Fill type: unknown" : NG_Fill_Type_Code;
+								NG_Fill_Type_Code = (!NG_Fill_Type_Code.equals("0")) ? "Fill type: Fast Fill" : NG_Fill_Type_Code;
+								NG_Fill_Type_Code = (NG_Fill_Type_Code.equals("0")) ? "Fill type: unknown" : NG_Fill_Type_Code;
 
 								NG_PSI = (NG_PSI == null) ? "0" : NG_PSI;
-								NG_PSI = (NG_PSI != "0") ? "Compression: " + NG_PSI + " PSI" : NG_PSI;
-								NG_PSI = (NG_PSI == "0") ? "Compression: Unknown" : NG_PSI;
+								NG_PSI = (!NG_PSI.equals("0")) ? "Compression: " + NG_PSI + " PSI" : NG_PSI;
+								NG_PSI = (NG_PSI.equals("0")) ? "Compression: Unknown" : NG_PSI;
 								p.fuel_type_details = NG_Fill_Type_Code + "\n" + NG_PSI;
 							}
 							// Only charger counts that are present appear, one per line; when no
@@ -555,11 +557,11 @@ public final class StationLoadTask extends AsyncTask {
 								String StringEV_Level2 = fuelStations.getString(fuelStations.getColumnIndex("EV_Level2"));
 								String StringEV_DC_Fast = fuelStations.getString(fuelStations.getColumnIndex("EV_DC_Fast"));
 								StringEV_Level1 = (StringEV_Level1 == null) ? "0" : StringEV_Level1;
-								StringEV_Level1 = (StringEV_Level1 != "0") ? "Level 1 chargers: " + StringEV_Level1 : StringEV_Level1;
+								StringEV_Level1 = (!StringEV_Level1.equals("0")) ? "Level 1 chargers: " + StringEV_Level1 : StringEV_Level1;
 								StringEV_Level2 = (StringEV_Level2 == null) ? "0" : StringEV_Level2;
-								StringEV_Level2 = (StringEV_Level2 != "0") ? "Level 2 chargers: " + StringEV_Level2 : StringEV_Level2;
+								StringEV_Level2 = (!StringEV_Level2.equals("0")) ? "Level 2 chargers: " + StringEV_Level2 : StringEV_Level2;
 								StringEV_DC_Fast = (StringEV_DC_Fast == null) ? "0" : StringEV_DC_Fast;
-								StringEV_DC_Fast = (StringEV_DC_Fast != "0") ? "DC Fast chargers: " + StringEV_DC_Fast : StringEV_DC_Fast;
+								StringEV_DC_Fast = (!StringEV_DC_Fast.equals("0")) ? "DC Fast chargers: " + StringEV_DC_Fast : StringEV_DC_Fast;
 								String joinStr = null;
 								joinStr = (StringEV_Level1.equals("0")) ? joinStr : StringEV_Level1;
 								if (!StringEV_Level2.equals("0"))
@@ -589,11 +591,11 @@ public final class StationLoadTask extends AsyncTask {
 				// whose results are not set here.
 				activity.places = null;
 			}
-			fuelStations.close();
+			if (fuelStations != null) fuelStations.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.otherError += ": " + e.getCause().toString() + "\n";
+			activity.otherError += ": " + (e.getCause() != null ? e.getCause() : e).toString() + "\n";
 		}
 
 		/*
@@ -841,7 +843,13 @@ public final class StationLoadTask extends AsyncTask {
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 		}
 		if (!activity.canGetLocation()) {
-			activity.alertDialogManager.showAlertDialog(activity, "GPS Status", "Couldn't get location information. Please enable GPS", false);
+			// Dialogs must be shown from the UI thread
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.alertDialogManager.showAlertDialog(activity, "GPS Status", "Couldn't get location information. Please enable GPS", false);
+				}
+			});
 		}
 		activity.searchButton = (Button) activity.findViewById(R.id.searchButton);
 		activity.mapButton = (Button) activity.findViewById(R.id.mapButton);

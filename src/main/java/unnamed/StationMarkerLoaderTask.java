@@ -45,6 +45,10 @@ public final class StationMarkerLoaderTask extends AsyncTask
 		this.activity.progressDialog.setIndeterminate(false);
 		this.activity.progressDialog.setCancelable(false);
 		this.activity.progressDialog.show();
+		// The old overlay is emptied and taken off the map here, on the UI thread that draws it,
+		// before it is replaced.
+		this.activity.mapView.getOverlays().remove(this.activity.stationNodeMarkers);
+		this.activity.stationNodeMarkers.removeAllItems();
 	}
 	
 	@Override
@@ -60,9 +64,6 @@ public final class StationMarkerLoaderTask extends AsyncTask
 	private String loadStations() {
 		int markerIcon;
 		Place2 p;
-		// The old overlay is emptied before it is replaced, so its markers stop showing even if it
-		// is still in the map's overlay list.
-		this.activity.stationNodeMarkers.removeAllItems();
 		final ArrayList<ExtendedOverlayItem> markers = new ArrayList<ExtendedOverlayItem>();
 		this.activity.stationNodeMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this.activity.getApplicationContext(), markers, this.activity.mapView, new PlaceInfoWindow(this.activity, this.activity.mapView));
 		this.activity.getData();
@@ -77,7 +78,7 @@ public final class StationMarkerLoaderTask extends AsyncTask
 					final GeoPoint geoPoint = new GeoPoint(Double.valueOf(p.lat2).doubleValue(), Double.valueOf(p.lng2).doubleValue());
 					final BigDecimal bigDecimal = new BigDecimal(p.distance_my_location);
 					// fuelType picks the marker drawable. The codes are distinct, so at most one
-					// branch matches; an unlisted code leaves -1 as the resource id.
+					// branch matches; an unlisted code gets the electric icon.
 					markerIcon = -1;
 					if (p.fuelType.equals("GAS"))
 						markerIcon = 2130837663;
@@ -103,6 +104,8 @@ public final class StationMarkerLoaderTask extends AsyncTask
 						markerIcon = 2130837701;
 					if (p.fuelType.equals("LPG"))
 						markerIcon = 2130837718;
+					if (markerIcon == -1)
+						markerIcon = 2130837651;
 
 					// A null phone number shows up as the text "null". For example, details "X"
 					// and phone null give "X\n\nnull".

@@ -587,14 +587,14 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 		 } else { 
 			 places = null; 
 		 }
-		 c.close();
+		 if (c != null) c.close();
 		 myDbHelper.close();
 		 
 	        } 
 	      catch (Exception e1) {
 	    	 e1.printStackTrace();
 	    	 places = null; 
-	    	 placeResults.results = null;
+	    	 placeResults = new PlacesList2();
 	    	 resultsChanged = false;
 	     }
 	  }
@@ -633,6 +633,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 	    	if (!favorites.equals(newFavorites) && newFavoriteOnly.equals("Yes")) {
 			  changed=true;
 	    	}
+	    }
 	    	if ( (favoriteOnly != null) && (newFavoriteOnly != null) ) {
 	    		if (!favoriteOnly.equals(newFavoriteOnly)) {
 	    			changed=true;
@@ -659,7 +660,6 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 	    		savedGeneral = defaultPreferences.getString("prefSearchGen", null);
 	    		savedPrewired = defaultPreferences.getString("prefSearchPrewired", null);
 	    	}
-	    }
 		
 	    	 // The search preferences are compared only after the first load, because the saved
 	    	 // values are still null before it.
@@ -819,7 +819,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 	     			String msg = "";
 	     			msg += " Time: " + time.format(date);
 	     			msg += "  My Location: ";
-	     			msg += ">>>NO<<<\n";
+	     			msg += "YES\n";
 	     			msg += " Speed:  " + mySpeed + "\n"; 
 	     			msg += " Distance Before Update: " + myGPSioffset + " feet" + "\n";
 	     			infoText.setText(msg);

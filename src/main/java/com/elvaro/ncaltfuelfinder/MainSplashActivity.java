@@ -529,7 +529,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               		String gnozzlenum = mCursor2.getString(mCursor2.getColumnIndex("GasPumps")); 
 			               		if (gnozzlenum == null) { gnozzlenum = "0"; }			               		
 			               		
-			               		if (gnozzlenum != "0") {
+			               		if (!gnozzlenum.equals("0")) {
 			               			place.fuel_type_details = "Gas Nozzles: " + gnozzlenum;			               			
 			               		} else {
 			               			place.fuel_type_details = "Gas Nozzles: " + "unknown";
@@ -589,6 +589,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               		String dnozzlenum = mCursor2.getString(mCursor2.getColumnIndex("DieselPumps"));
 			               		
 			               		if (gnozzlenum == null) { gnozzlenum = "0"; }
+			               		if (dnozzlenum == null) { dnozzlenum = "0"; }
 			               		
 			               		if (!gnozzlenum.equals("0")) {
 			               			place.fuel_type_details = "Gas Nozzles: " + gnozzlenum;
@@ -652,6 +653,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			                if(place.fuelType.equals("DB")) {
 			               		//Column DieselPumps			               		
 			               		String dnozzlenum = mCursor2.getString(mCursor2.getColumnIndex("DieselPumps"));
+			               		if (dnozzlenum == null) { dnozzlenum = "0"; }
 			               		
 			               		if (!dnozzlenum.equals("0")) {
 			               			place.fuel_type_details = "Diesel Nozzles: " + dnozzlenum;
@@ -666,7 +668,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               		String blendnum = mCursor2.getString(mCursor2.getColumnIndex("BD_Blends"));
 			               		if (blendnum == null) { blendnum = "0"; }
 			               		
-			               		if (blendnum != "0") {
+			               		if (!blendnum.equals("0")) {
 			               			place.fuel_type_details = place.fuel_type_details + "Blends Available: " + blendnum;
 			               		} else {
 			               			place.fuel_type_details = place.fuel_type_details + "Blends Available: " + "unknown";
@@ -695,7 +697,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               		String blendnum = mCursor2.getString(mCursor2.getColumnIndex("BD_Blends"));
 			               		if (blendnum == null) { blendnum = "0"; }			               		
 			               		
-			               		if (blendnum != "0") {
+			               		if (!blendnum.equals("0")) {
 			               			place.fuel_type_details = "Blends Available: " + blendnum;
 			               		} else {
 			               			place.fuel_type_details = "Blends Available: " + "unknown";
@@ -708,12 +710,12 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               		String fillcode = mCursor2.getString(mCursor2.getColumnIndex("NG_Fill_Type_Code"));
 			               		String psi = mCursor2.getString(mCursor2.getColumnIndex("NG_PSI"));
 			               		if (fillcode == null) { fillcode = "0";}
-			               		if (fillcode != "0") { fillcode = "Fill type: " + "Fast Fill";}
-			               		if (fillcode == "0") { fillcode = "Fill type: " + "unknown";}
+			               		if (!fillcode.equals("0")) { fillcode = "Fill type: " + "Fast Fill";}
+			               		if (fillcode.equals("0")) { fillcode = "Fill type: " + "unknown";}
 			               		
 			               		if (psi == null) { psi = "0";}
-			               		if (psi != "0") { psi = "Compression: " + psi + " PSI";}
-			               		if (psi == "0") { psi = "Compression: " + "Unknown";}
+			               		if (!psi.equals("0")) { psi = "Compression: " + psi + " PSI";}
+			               		if (psi.equals("0")) { psi = "Compression: " + "Unknown";}
 			               		
 			               place.fuel_type_details = fillcode + "\n" + psi;
 				                }
@@ -724,13 +726,13 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               		String LevelTwo = mCursor2.getString(mCursor2.getColumnIndex("EV_Level2"));
 			               		String DCFast = mCursor2.getString(mCursor2.getColumnIndex("EV_DC_Fast"));
 			               		if (LevelOne == null) { LevelOne = "0";}
-			               		if (LevelOne != "0") { LevelOne = "Level 1 chargers: " + LevelOne;}
+			               		if (!LevelOne.equals("0")) { LevelOne = "Level 1 chargers: " + LevelOne;}
 			               		
 			               		if (LevelTwo == null) { LevelTwo = "0";}
-			               		if (LevelTwo != "0") { LevelTwo = "Level 2 chargers: " + LevelTwo;}
+			               		if (!LevelTwo.equals("0")) { LevelTwo = "Level 2 chargers: " + LevelTwo;}
 			               		
 			               		if (DCFast == null) { DCFast = "0";}
-			               		if (DCFast != "0") { DCFast = "DC Fast chargers: " + DCFast;}		               		
+			               		if (!DCFast.equals("0")) { DCFast = "DC Fast chargers: " + DCFast;}		               		
 			      
 			               		String line1 = null;
 			               		
@@ -749,7 +751,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 			               			}
 			               			
 			               			if (!DCFast.equals("0") ) {
-				               				place.fuel_type_details += "\n" + DCFast;
+				               				place.fuel_type_details = (place.fuel_type_details == null) ? DCFast : place.fuel_type_details + "\n" + DCFast;
 				               			}
 			                
 			                	// Electric stations with no charger counts end with an empty
@@ -782,7 +784,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 		    	  places = null;
 		      }//end if cursor != null
 				
-		        mCursor2.close();
+		        if (mCursor2 != null) mCursor2.close();
 		        myDbHelper.close();
 			} //end try
 	        catch (Exception ex) {
@@ -839,6 +841,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
     			if (prefOnly.equals("Yes")) {
     				restartAct = true; }
     		}
+    	}
     		
     		if (favoriteOnly != null && prefOnly != null) {
     			if (!favoriteOnly.equals(prefOnly)) {
@@ -867,7 +870,6 @@ public class MainSplashActivity extends Activity implements LocationListener {
 	    	searchPrewired = preferences.getString("prefSearchPrewired", null);
     	}
 		
-    	}	
     	
     	// The settings comparison is skipped on the first resume after onCreate. firstResume is
     	// changed only through setFirstResume.

@@ -505,6 +505,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		      	if (place.fuelType.equals("HY")) markerResId = R.drawable.map_marker_hy;
 		      	if (place.fuelType.equals("LNG")) markerResId = R.drawable.map_marker_lng;
 		      	if (place.fuelType.equals("LPG")) markerResId = R.drawable.map_marker_lpg;
+		      	if (markerResId == -1) markerResId = R.drawable.map_marker_elec;
 
     	    		String description = place.fuel_type_details + "\n\n" + place.formatted_phone_number;
     	    		Drawable currentStationMarker = getResources().getDrawable(markerResId);
@@ -927,6 +928,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
         	}
         	roadNodeMarkers.addItem(nodeMarker);
 			  }
+			  iconIds.recycle();
 			  mapView.invalidate();
 			  TextView textView = (TextView)findViewById(R.id.info);
 			  textView.setText(road.getLengthDurationText(-1));
@@ -1403,11 +1405,11 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
         {
         	if (! favoritesPref.equals(tempFavoritesPref) && tempFavoritesCheckBoxPref.equals("Yes"))
         		result = true;
+        }
            if (favoriteOnlyPref != null && tempFavoritesCheckBoxPref != null)
            if (! favoriteOnlyPref.equals(tempFavoritesCheckBoxPref)) result = true;
            if (favoritesPref != null && tempFavoritesPref != null)
            if(! favoritesPref.equals(tempFavoritesPref) && tempFavoritesCheckBoxPref.equals("Yes")) result = true;
-        }
         if (result)
         {
         	// update the favorites
@@ -1889,8 +1891,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 							        else
 							        	gasDetails = "Gas Nozzles: " + gasPumps;
 
-								    // DieselPumps is not null-checked here, so it must be non-null
-								    // for GD rows, as it must for DB rows below.
+								    if (dsPumps == null) dsPumps = "0";
 								    if (!dsPumps.equals( "0" ))
 								    	dsPumps = "Diesel Nozzles: " + dsPumps;
 								    else
@@ -1929,6 +1930,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 	           				        {
 	           				        	String dsPumps = dbcursor.getString(dbcursor.getColumnIndex("DieselPumps"));
 	           				        	String dieselDetails;
+	           				        	if (dsPumps == null) dsPumps = "0";
 	           				        	if (!dsPumps.equals("0"))
 	           				        		dieselDetails = "Diesel Nozzles: " + dsPumps;
 	           				        	else

@@ -265,8 +265,9 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		// missing key gives "", which Gson parses to null, so mRoad stays null.
 		if (!json.equals("null")) mRoad = gson.fromJson(json, MyRoad.class);
 		/* For the start point */
-		json = sharedPreferences.getString("road_1_start", "");
-		// A saved route start point replaces the user position as the departure marker.
+		json = sharedPreferences.getString("road_1_start", "null");
+		// A saved route start point replaces the user position as the departure marker; with
+		// none saved, the user position stays.
 		if (!json.equals("null")) startPoint = gson.fromJson(json, GeoPoint.class);
 		/* For the via point(s) */
 		json = sharedPreferences.getString("road_1_via", "");
@@ -558,8 +559,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 				GeoPoint point = new GeoPoint((Double.valueOf(place.lat2)).doubleValue(), (Double.valueOf(place.lng2)).doubleValue());
 				new BigDecimal(place.distance_my_location).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				int currentIcon=-1;
-				// Every place must carry one of these fuel codes. Otherwise currentIcon stays -1,
-				// and getDrawable(-1) throws Resources.NotFoundException.
+				// A fuel code not listed here gets the electric icon, as on the Google map.
 				if (place.fuelType.equals("GAS")) currentIcon = R.drawable.station_gas;
 				if (place.fuelType.equals("DSL")) currentIcon = R.drawable.station_diesel;
 				if (place.fuelType.equals("GD")) currentIcon = R.drawable.station_gas_diesel;
@@ -572,6 +572,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 				if (place.fuelType.equals("HY")) currentIcon = R.drawable.station_hydrogen;
 				if (place.fuelType.equals("LNG")) currentIcon = R.drawable.station_liquefiednatgas;
 				if (place.fuelType.equals("LPG")) currentIcon = R.drawable.station_liquefiedpetgas;
+				if (currentIcon == -1) currentIcon = R.drawable.station_electrical;
 				String stationSnippet = place.fuel_type_details+ "\n\n" + place.formatted_phone_number;
 				Drawable marker = getResources().getDrawable(currentIcon);				
 				ExtendedOverlayItem poiMarker = new ExtendedOverlayItem(place.name, place.fuelType, point, this);
@@ -610,6 +611,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 				if (place.fuelType.equals("HY")) currentIcon = R.drawable.station_hydrogen;
 				if (place.fuelType.equals("LNG")) currentIcon = R.drawable.station_liquefiednatgas;
 				if (place.fuelType.equals("LPG")) currentIcon = R.drawable.station_liquefiedpetgas;
+				if (currentIcon == -1) currentIcon = R.drawable.station_electrical;
 				String stationSnippet = place.fuel_type_details+ "\n\n" + place.formatted_phone_number;
 				Drawable marker = getResources().getDrawable(currentIcon);				
 				ExtendedOverlayItem poiMarker = new ExtendedOverlayItem(place.name, place.fuelType, point, this);
@@ -726,6 +728,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 				roadNodeMarkers.addItem(roadMarker);
 						
 			}
+			iconIds.recycle();
 			mapView.invalidate();
 			//Set route info in the text view:
 			TextView distView = (TextView)findViewById(R.id.routeInfo);
@@ -1038,6 +1041,7 @@ public void getData() {
 							if (n1 == null) n1 = "0";
 							if (!n1.equals("0")) n1 = "Gas Nozzles: "+n1;
 							if (n1.equals("0")) n1 = "Gas Nozzles: unknown";
+							if (n2 == null) n2 = "0";
 							if (!n2.equals("0")) n2 = "Diesel Nozzles: "+n2;
 							if (n2.equals("0")) n2 = "Diesel Nozzles: unknown";
 							if (PermGen.equals("1")) PermGen = "Permanent Generator: Yes";
@@ -1064,6 +1068,7 @@ public void getData() {
 							String n2 = cursor.getString(cursor.getColumnIndex("BD_Blends"));
 							String PermGen = cursor.getString(cursor.getColumnIndex("PermGen"));
 							String PreWired = cursor.getString(cursor.getColumnIndex("PreWired"));
+							if (n1 == null) n1 = "0";
 							if (!n1.equals("0")) n1 = "Diesel Nozzles: "+n1;
 							if (n1.equals("0")) n1 = "Diesel Nozzles: unknown";
 							n1 = n1+"\n";
@@ -1139,7 +1144,7 @@ public void getData() {
 		else {
 			places=null;
 		}
-		cursor.close(); 
+		if (cursor != null) cursor.close(); 
 		myDbHelper.close();
 		
 	}
@@ -1206,6 +1211,7 @@ public void getData() {
 		// favorites-only, restarts the activity with its original intent.
 		if (favoritesPref != null && prefFavorites != null) {
 			if (!favoritesPref.equals(prefFavorites) && prefFavoriteOnly.equals("Yes")) flagN = true;	
+		}
 			if (favoriteOnlyPref != null && prefFavoriteOnly != null) {
 				if (!favoriteOnlyPref.equals(prefFavoriteOnly)) flagN = true;	
 			}
@@ -1223,7 +1229,6 @@ public void getData() {
 				finish();
 				startActivity(intent);
 			}
-		}
 		
 		// Preference changes are compared only while ready is false. A difference clears the
 		// station markers, reloads them, and takes a new snapshot.

@@ -615,7 +615,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				// release memory allocated for places
 				places = null;
 			}
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -862,9 +862,9 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 		String favorites = prefs.getString("prefFavorites", null);
 		String favoriteOnly = prefs.getString("prefFavoriteOnly", "No");
 		
-		// A refresh is considered only when both the stored and the current favourites are
-		// non-null. It is triggered when the favourites changed while "Favorites only" is "Yes",
-		// or when "Favorites only" itself changed.
+		// A refresh is triggered when the favourites changed while "Favorites only" is "Yes"
+		// (compared only when both the stored and the current favourites are non-null), or when
+		// "Favorites only" itself changed.
 		if ((favoritesPreference != null) && (favorites != null)) {
 			
 			// see if the favorites preferences have changed
@@ -874,6 +874,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				if (favoriteOnly.equals("Yes"))
 					requiresRefresh = true;
 			}
+		}
 		
 			// compare the preferences
 			if ((favoriteOnlyPreference != null) && (favoriteOnly != null)) {
@@ -912,7 +913,6 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				// now start a new map activity
 				startActivity(subsequentNavigationIntent);
 			}
-		}
 	}
 
 	/**

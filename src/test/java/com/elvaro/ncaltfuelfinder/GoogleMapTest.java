@@ -17,11 +17,14 @@ import com.actionbarsherlock.widget.SearchView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,7 +81,15 @@ public class GoogleMapTest {
 
 	@Test
 	public void mapOpensWithStationMarkersAndFitsTheCamera() throws Exception {
-		MarkerDemoActivity map = map(true);
+		// a phone set to German writes 1,00 for distances
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		MarkerDemoActivity map;
+		try {
+			map = map(true);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(3, map.mMap.getMarkers().size());
 		Marker first = map.mMap.getMarkers().get(0);
 		assertEquals("1|101|Capital Mart", first.getTitle());
@@ -90,6 +101,19 @@ public class GoogleMapTest {
 		assertTrue(camera.zoom > 10 && camera.zoom < 13);
 		assertEquals(View.VISIBLE, map.firstIconView.getVisibility());
 		assertEquals(View.GONE, map.secondIconView.getVisibility());
+		// the GPS status listener that the screen made is the one registered
+		Object manager = map.getSystemService(android.content.Context.LOCATION_SERVICE);
+		assertTrue(((ShadowGpsLocationManager) Shadow.extract(manager)).listeners.iterator().next() instanceof unnamed.GpsStatusListener2);
+	}
+
+	@Test
+	public void changedFavouritesWithFavouritesOnlyNeverSetKeepTheMap() throws Exception {
+		ListScreenTest.prefs().edit().putString("prefFavorites", "101").commit();
+		MarkerDemoActivity map = map(true);
+		controller.pause();
+		ListScreenTest.prefs().edit().putString("prefFavorites", "101,102").commit();
+		controller.resume();
+		assertFalse(map.isFinishing());
 	}
 
 	@Test
@@ -150,10 +174,12 @@ public class GoogleMapTest {
 	@Test
 	public void unknownAddressSaysSo() throws Exception {
 		MarkerDemoActivity map = map(true);
+		searchFor(map, "316 N Academy St Cary");
+		int markers = map.mMap.getMarkers().size();
 		searchFor(map, "1 Nowhere Lane Atlantis");
 		assertEquals("Address not reachable.", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("Address not found."));
-		assertEquals(3, map.mMap.getMarkers().size());
+		assertEquals(markers, map.mMap.getMarkers().size());
 		assertFalse(map.isFinishing());
 	}
 

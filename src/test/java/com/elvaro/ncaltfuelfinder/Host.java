@@ -191,6 +191,27 @@ public final class Host {
 		return popup != null && click(popup.getListView(), entry);
 	}
 
+	/**
+	 * The station database as a monthly refresh can leave it: the row (if any) stored through the
+	 * app's insertNew, then the SQL run on it.
+	 */
+	public static void stations(String row, String... sql) throws Exception {
+		DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		db.createDataBase();
+		db.openDataBase();
+		if (row != null) {
+			db.insertNew(row.split(",")[24], row);
+		}
+		for (String statement : sql) {
+			db.getWritableDatabase().execSQL(statement);
+		}
+		db.close();
+	}
+
+	/** A Renewable Diesel station 0.56 miles east of Raleigh, a fuel code that NREL serves and the app does not list. */
+	public static final String RENEWABLE_DIESEL = "24 hours daily,null,V,Raleigh,2014-03-01,RD,GPS,Public,null,35.7796,-78.6282,"
+			+ "null,Raleigh Renewable Diesel,919-555-0900,10 Main St,NC,27601,null,null,null,null,null,null,null,900,2014-03-01";
+
 	/** The drawable resource that an image control shows: the placeholder with its word. */
 	public static int image(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();

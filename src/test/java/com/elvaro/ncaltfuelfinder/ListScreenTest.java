@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -73,6 +74,9 @@ public class ListScreenTest {
 		assertEquals("Capital Mart|100 Glenwood Ave Raleigh|1.00|\n"
 				+ "Five Points Fuel|1910 Whitaker Mill Rd Raleigh|3.00|\n"
 				+ "Crabtree Gas & Go|4325 Glenwood Ave Raleigh|4.00|\n", rows(activity.resultsList));
+		// the GPS status listener that the screen made is the one registered
+		Object manager = activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+		assertTrue(((ShadowGpsLocationManager) Shadow.extract(manager)).listeners.iterator().next() instanceof unnamed.GpsStatusListener);
 	}
 
 	@Test
@@ -107,13 +111,15 @@ public class ListScreenTest {
 
 	@Test
 	public void actionModeOpensSettingsAndReloadsWithThem() throws Exception {
+		// favourites stored while favourites-only was never set
+		prefs().edit().putString("prefFavorites", "101").commit();
 		MainActivity activity = list(true, false);
 		assertEquals(R.drawable.btn_menu, Host.image(activity.findViewById(R.id.selectCurrentMap)));
 		activity.findViewById(R.id.selectCurrentMap).performClick();
 		assertTrue(Host.click(activity.getWindow().getDecorView(), "Settings"));
 		assertEquals(UserSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		controller.pause();
-		prefs().edit().putString("prefSearchRadius", "2").commit();
+		prefs().edit().putString("prefSearchRadius", "2").putString("prefFavorites", "101,108").commit();
 		controller.resume();
 		Host.settle();
 		assertEquals("Capital Mart|100 Glenwood Ave Raleigh|1.00|\n", rows(activity.resultsList));
@@ -194,6 +200,9 @@ public class ListScreenTest {
 				.contains("Fuel Type Code: Biodiesel (B20 and above)\nBlends Available: B20 B99\n"));
 		assertTrue(Host.texts(details("103", true).getWindow().getDecorView())
 				.contains("Fuel Type Code: GD\nGas Nozzles: 6\nDiesel Nozzles: 2\nPermanent Generator: Yes\nPre-Wired: Yes\n"));
+		Host.stations(null, "UPDATE alt_fuel_main SET NG_Fill_Type_Code = '0' WHERE _id = 107");
+		assertTrue(Host.texts(details("107", true).getWindow().getDecorView())
+				.contains("Fuel Type Code: Compressed Natural Gas\nFill type: unknown\nCompression: 3600 PSI\n"));
 	}
 
 	@Test

@@ -138,6 +138,20 @@ public class OfflineMapTest {
 		Intent details = shadowOf(map).getNextStartedActivity();
 		assertEquals(SinglePlaceActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("101", details.getStringExtra("reference"));
+		assertEquals("35.7796", details.getStringExtra("user_latitude"));
+	}
+
+	@Test
+	public void stationsOfAnyFuelCodeAndWithoutDieselCountsShow() throws Exception {
+		archive("NC1.mbtiles");
+		Host.stations(Host.RENEWABLE_DIESEL, "UPDATE alt_fuel_main SET DieselPumps = NULL WHERE _id IN (103, 105)");
+		ListScreenTest.prefs().edit().putString("prefSearchFuel", "All fuel types").putString("prefSearchRadius", "10").commit();
+		MapActivityOffline map = map();
+		assertEquals(R.drawable.station_electrical, shadowOf(station(map, "Raleigh Renewable Diesel").getMarker(0)).getCreatedFromResId());
+		assertTrue(station(map, "Five Points Fuel").getDescription().startsWith("Gas Nozzles: 6\nDiesel Nozzles: unknown\n"));
+		assertTrue(station(map, "Garner Truck Stop").getDescription().startsWith("Diesel Nozzles: unknown\n"));
+		action(map, "Refresh");
+		assertEquals(R.drawable.station_electrical, shadowOf(station(map, "Raleigh Renewable Diesel").getMarker(0)).getCreatedFromResId());
 	}
 
 	/** A road saved as the online screens save it. */
@@ -185,6 +199,8 @@ public class OfflineMapTest {
 		archive("NC1.mbtiles");
 		Host.prepare(Host.RALEIGH_LAT, Host.RALEIGH_LON, false, false);
 		saveRoute();
+		// favourites stored while favourites-only was never set
+		ListScreenTest.prefs().edit().putString("prefFavorites", "101").commit();
 		MapActivityOffline map = map();
 		action(map, "Route Directions");
 		Intent steps = shadowOf(map).getNextStartedActivity();
@@ -207,7 +223,8 @@ public class OfflineMapTest {
 		action(map, "Settings");
 		assertEquals(UserSettingActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 		controller.pause();
-		ListScreenTest.prefs().edit().putString("prefSearchRadius", "20").putString("prefSearchFuel", "Gasoline").commit();
+		ListScreenTest.prefs().edit().putString("prefSearchRadius", "20").putString("prefSearchFuel", "Gasoline")
+				.putString("prefFavorites", "101,102").commit();
 		controller.resume();
 		Host.settle();
 		assertEquals(4, map.stationNodeMarkers.size());

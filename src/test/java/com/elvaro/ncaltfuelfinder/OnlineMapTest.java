@@ -105,6 +105,28 @@ public class OnlineMapTest {
 	}
 
 	@Test
+	public void stationsOfAnyFuelCodeAndWithoutDieselCountsShow() throws Exception {
+		Host.stations(Host.RENEWABLE_DIESEL, "UPDATE alt_fuel_main SET DieselPumps = NULL WHERE _id IN (103, 105)");
+		ListScreenTest.prefs().edit().putString("prefSearchFuel", "All fuel types").putString("prefSearchRadius", "10").commit();
+		MapActivityAdvanced map = map();
+		assertEquals(R.drawable.station_electrical, shadowOf(station(map, "Raleigh Renewable Diesel").getMarker(0)).getCreatedFromResId());
+		assertTrue(station(map, "Five Points Fuel").getDescription().startsWith("Gas Nozzles: 6\nDiesel Nozzles: unknown\n"));
+		assertTrue(station(map, "Garner Truck Stop").getDescription().startsWith("Diesel Nozzles: unknown\n"));
+		action(map, "Show/Hide Stations");
+		action(map, "Show/Hide Stations");
+		assertEquals(R.drawable.station_electrical, shadowOf(station(map, "Raleigh Renewable Diesel").getMarker(0)).getCreatedFromResId());
+	}
+
+	@Test
+	public void favouritesOnlyTurnedOnAfterTheFirstFavouriteRestarts() throws Exception {
+		MapActivityAdvanced map = map();
+		controller.pause();
+		ListScreenTest.prefs().edit().putString("prefFavorites", "101").putString("prefFavoriteOnly", "Yes").commit();
+		controller.resume();
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
 	public void stationBubbleOpensDetails() throws Exception {
 		MapActivityAdvanced map = map();
 		ExtendedOverlayItem station = station(map, "Capital Mart");

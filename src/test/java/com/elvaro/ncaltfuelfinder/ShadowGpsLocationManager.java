@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLocationManager;
  */
 @Implements(LocationManager.class)
 public class ShadowGpsLocationManager extends ShadowLocationManager {
-	private final Set<GpsStatus.Listener> listeners = new HashSet<GpsStatus.Listener>();
+	final Set<GpsStatus.Listener> listeners = new HashSet<GpsStatus.Listener>();
 
 	@Implementation
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {

@@ -238,6 +238,15 @@ public class StartScreenTest {
 	}
 
 	@Test
+	public void favouritesOnlyTurnedOnAfterTheFirstFavouriteRestarts() throws Exception {
+		MainSplashActivity activity = start(true, false);
+		controller.pause();
+		prefs().edit().putString("prefFavorites", "101").putString("prefFavoriteOnly", "Yes").commit();
+		controller.resume();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void backClosesTheApp() throws Exception {
 		MainSplashActivity activity = start(true, false);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
