@@ -40,8 +40,8 @@ public final class ClearStationsTask extends AsyncTask<Object, Integer, Object> 
     }
 
     /**
-     * Clearing places makes the Show/Hide toggle load stations next time. The emptied overlay is
-     * also removed from the map.
+     * Clearing places makes the Show/Hide toggle load stations next time. The overlay was already
+     * emptied and removed from the map in onPreExecute.
      */
     @Override
     protected Object doInBackground(Object... params) {
