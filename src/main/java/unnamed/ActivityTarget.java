@@ -3,7 +3,7 @@ package unnamed;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Holds the activity class that LoadFormTask opens.
+ * Holds the activity class that LoadFormTask and OpenMarkerDemoTask open.
  */
 public final class ActivityTarget {
 

@@ -8,9 +8,9 @@ final class DismissFormRunnable
 {
   final OpenMapTask task;
 
-  DismissFormRunnable(OpenMapTask paramOpenMapTask)
+  DismissFormRunnable(OpenMapTask task)
   {
-    this.task = paramOpenMapTask;
+    this.task = task;
   }
 
   @Override
@@ -23,7 +23,7 @@ final class DismissFormRunnable
         this.task.activity.progressDialog.dismiss();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

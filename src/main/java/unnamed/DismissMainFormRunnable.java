@@ -8,9 +8,9 @@ final class DismissMainFormRunnable
 {
   final OpenMainTask task;
 
-  DismissMainFormRunnable(OpenMainTask paramOpenMainTask)
+  DismissMainFormRunnable(OpenMainTask task)
   {
-    this.task = paramOpenMainTask;
+    this.task = task;
   }
 
   @Override
@@ -23,7 +23,7 @@ final class DismissMainFormRunnable
         this.task.activity.progressDialog.dismiss();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -8,9 +8,9 @@ final class DismissMarkerFormRunnable
 {
   final OpenMarkerDemoTask task;
 
-  DismissMarkerFormRunnable(OpenMarkerDemoTask paramOpenMarkerDemoTask)
+  DismissMarkerFormRunnable(OpenMarkerDemoTask task)
   {
-    this.task = paramOpenMarkerDemoTask;
+    this.task = task;
   }
 
   @Override
@@ -23,7 +23,7 @@ final class DismissMarkerFormRunnable
         this.task.activity.progressDialog.dismiss();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

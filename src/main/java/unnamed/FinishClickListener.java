@@ -12,13 +12,13 @@ public final class FinishClickListener
 {
   final MainSplashActivity activity;
 
-  public FinishClickListener(MainSplashActivity paramMainSplashActivity)
+  public FinishClickListener(MainSplashActivity activity)
   {
-    this.activity = paramMainSplashActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

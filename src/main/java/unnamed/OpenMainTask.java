@@ -16,33 +16,33 @@ public final class OpenMainTask extends AsyncTask
 {
   final MainSplashActivity activity;
 
-  OpenMainTask(MainSplashActivity paramMainSplashActivity)
+  OpenMainTask(MainSplashActivity activity)
   {
-    this.activity = paramMainSplashActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
     // Unlike OpenMapTask, this opens even when placesList is null.
-    Intent localIntent = new Intent(this.activity.getApplicationContext(), MainActivity.class);
+    Intent intent = new Intent(this.activity.getApplicationContext(), MainActivity.class);
     // Below API 14 the list goes in a Bundle under "nearPlaces2_obj". Otherwise it is not sent.
     if (this.activity.sdkVersion < 14)
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putSerializable("nearPlaces2_obj", this.activity.placesList);
-      localIntent.putExtras(localBundle);
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("nearPlaces2_obj", this.activity.placesList);
+      intent.putExtras(bundle);
     }
-    localIntent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
-    localIntent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
+    intent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
+    intent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
     // The loaded flag is cleared before the next screen starts.
-    MainSplashActivity.setDataLoaded(this.activity, Boolean.valueOf(false));
-    this.activity.startActivity(localIntent);
+    MainSplashActivity.setDataLoaded(this.activity, false);
+    this.activity.startActivity(intent);
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.activity.runOnUiThread(new DismissMainFormRunnable(this));
   }
@@ -52,9 +52,9 @@ public final class OpenMainTask extends AsyncTask
   {
     super.onPreExecute();
     this.activity.progressDialog = new ProgressDialog(this.activity);
-    (this.activity.progressDialog).setMessage(Html.fromHtml("<b>Loading Form...</b>"));
-    (this.activity.progressDialog).setIndeterminate(false);
-    (this.activity.progressDialog).setCancelable(false);
-    (this.activity.progressDialog).show();
+    this.activity.progressDialog.setMessage(Html.fromHtml("<b>Loading Form...</b>"));
+    this.activity.progressDialog.setIndeterminate(false);
+    this.activity.progressDialog.setCancelable(false);
+    this.activity.progressDialog.show();
   }
 }

@@ -12,9 +12,9 @@ final class OpenMapClickListener
 {
   final MainSplashActivity activity;
 
-  OpenMapClickListener(StartupDataTask paramStartupDataTask)
+  OpenMapClickListener(StartupDataTask task)
   {
-    this.activity = paramStartupDataTask.activity;
+    this.activity = task.activity;
   }
 
   OpenMapClickListener(StationLoadTask task)
@@ -23,7 +23,7 @@ final class OpenMapClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     new OpenMapTask(this.activity).execute(new String[0]);
   }

@@ -16,37 +16,37 @@ public final class OpenMapTask extends AsyncTask
 {
   final MainSplashActivity activity;
 
-  OpenMapTask(MainSplashActivity paramMainSplashActivity)
+  OpenMapTask(MainSplashActivity activity)
   {
-    this.activity = paramMainSplashActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
     // No activity starts while placesList is null, though the dialog is still shown and dismissed.
     if (this.activity.placesList != null)
     {
-      Intent localIntent = new Intent(this.activity.getApplicationContext(), MapActivityAdvanced.class);
+      Intent intent = new Intent(this.activity.getApplicationContext(), MapActivityAdvanced.class);
       // Below API 14 the list travels as a serializable extra. From 14 on, it is not attached.
       if (this.activity.sdkVersion < 14)
       {
-        Bundle localBundle = new Bundle();
-        localBundle.putSerializable("nearPlaces2_obj", this.activity.placesList);
-        localIntent.putExtras(localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("nearPlaces2_obj", this.activity.placesList);
+        intent.putExtras(bundle);
       }
       // The coordinates are sent as strings, so the receiver must parse them.
-      localIntent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
-      localIntent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
+      intent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
+      intent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
       // The loaded flag is cleared before the next screen starts.
-      MainSplashActivity.setDataLoaded(this.activity, Boolean.valueOf(false));
-      this.activity.startActivity(localIntent);
+      MainSplashActivity.setDataLoaded(this.activity, false);
+      this.activity.startActivity(intent);
     }
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.activity.runOnUiThread(new DismissFormRunnable(this));
   }
@@ -56,9 +56,9 @@ public final class OpenMapTask extends AsyncTask
   {
     super.onPreExecute();
     this.activity.progressDialog = new ProgressDialog(this.activity);
-    (this.activity.progressDialog).setMessage(Html.fromHtml("<b>Loading Form...</b>"));
-    (this.activity.progressDialog).setIndeterminate(false);
-    (this.activity.progressDialog).setCancelable(false);
-    (this.activity.progressDialog).show();
+    this.activity.progressDialog.setMessage(Html.fromHtml("<b>Loading Form...</b>"));
+    this.activity.progressDialog.setIndeterminate(false);
+    this.activity.progressDialog.setCancelable(false);
+    this.activity.progressDialog.show();
   }
 }

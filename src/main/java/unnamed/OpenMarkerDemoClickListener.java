@@ -12,9 +12,9 @@ final class OpenMarkerDemoClickListener
 {
   final MainSplashActivity activity;
 
-  OpenMarkerDemoClickListener(StartupDataTask paramStartupDataTask)
+  OpenMarkerDemoClickListener(StartupDataTask task)
   {
-    this.activity = paramStartupDataTask.activity;
+    this.activity = task.activity;
   }
 
   OpenMarkerDemoClickListener(StationLoadTask task)
@@ -23,7 +23,7 @@ final class OpenMarkerDemoClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicks before locationFound is set do nothing.
     if (this.activity.locationFound)

@@ -16,35 +16,35 @@ public final class OpenMarkerDemoTask extends AsyncTask
 {
   final MainSplashActivity activity;
 
-  OpenMarkerDemoTask(MainSplashActivity paramMainSplashActivity)
+  OpenMarkerDemoTask(MainSplashActivity activity)
   {
-    this.activity = paramMainSplashActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
-    // The target class goes through ActivityTarget2, which restricts it to FragmentActivity
+    // The target class goes through ActivityTarget, which restricts it to FragmentActivity
     // subclasses.
-    ActivityTarget2 localActivityTarget2 = new ActivityTarget2(MarkerDemoActivity.class);
-    Intent localIntent = new Intent(this.activity.getApplicationContext(), localActivityTarget2.activityClass);
+    ActivityTarget activityTarget = new ActivityTarget(MarkerDemoActivity.class);
+    Intent intent = new Intent(this.activity.getApplicationContext(), activityTarget.activityClass);
     if (this.activity.sdkVersion < 14)
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putSerializable("nearPlaces2_obj", this.activity.placesList);
-      localIntent.putExtras(localBundle);
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("nearPlaces2_obj", this.activity.placesList);
+      intent.putExtras(bundle);
     }
     // The coordinates are sent as strings, which the receiver parses.
-    localIntent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
-    localIntent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
+    intent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
+    intent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
     // The loaded flag is cleared before the next screen starts.
-    MainSplashActivity.setDataLoaded(this.activity, Boolean.valueOf(false));
-    this.activity.startActivity(localIntent);
+    MainSplashActivity.setDataLoaded(this.activity, false);
+    this.activity.startActivity(intent);
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.activity.runOnUiThread(new DismissMarkerFormRunnable(this));
   }
@@ -54,9 +54,9 @@ public final class OpenMarkerDemoTask extends AsyncTask
   {
     super.onPreExecute();
     this.activity.progressDialog = new ProgressDialog(this.activity);
-    (this.activity.progressDialog).setMessage(Html.fromHtml("<b>Loading Form...</b>"));
-    (this.activity.progressDialog).setIndeterminate(false);
-    (this.activity.progressDialog).setCancelable(false);
-    (this.activity.progressDialog).show();
+    this.activity.progressDialog.setMessage(Html.fromHtml("<b>Loading Form...</b>"));
+    this.activity.progressDialog.setIndeterminate(false);
+    this.activity.progressDialog.setCancelable(false);
+    this.activity.progressDialog.show();
   }
 }

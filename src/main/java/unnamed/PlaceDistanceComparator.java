@@ -14,19 +14,19 @@ public final class PlaceDistanceComparator
 {
   final MainSplashActivity activity;
 
-  public PlaceDistanceComparator(MainSplashActivity paramMainSplashActivity)
+  public PlaceDistanceComparator(MainSplashActivity activity)
   {
-    this.activity = paramMainSplashActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
-    Double localDouble1 = Double.valueOf(Double.parseDouble(((Place2)paramObject1).distance_my_location));
-    Double localDouble2 = Double.valueOf(Double.parseDouble(((Place2)paramObject2).distance_my_location));
-    if (localDouble1.doubleValue() < localDouble2.doubleValue())
+    double firstDistance = Double.parseDouble(((Place2)first).distance_my_location);
+    double secondDistance = Double.parseDouble(((Place2)second).distance_my_location);
+    if (firstDistance < secondDistance)
       return -1;
-    if (localDouble1.doubleValue() > localDouble2.doubleValue())
+    if (firstDistance > secondDistance)
       return 1;
     return 0;
   }
