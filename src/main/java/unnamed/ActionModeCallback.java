@@ -15,7 +15,7 @@ import com.elvaro.ncaltfuelfinder.UserSettingActivity;
 public final class ActionModeCallback implements
 		com.actionbarsherlock.view.ActionMode.Callback {
 
-	private ActionModeCallback(MainActivity mainActivity) {
+	ActionModeCallback(MainActivity mainActivity) {
 		this.activity = mainActivity;
 	}
 	
@@ -63,13 +63,6 @@ public final class ActionModeCallback implements
 
 	@Override
 	public final void onDestroyActionMode(ActionMode actionMode) {
-	}
-
-	/**
-	 * The private constructor is reached through this one. The byte is ignored.
-	 */
-	ActionModeCallback(MainActivity mainActivity, byte unused) {
-		this(mainActivity);
 	}
 
 	final MainActivity activity;

@@ -15,7 +15,7 @@ public final class ActionModeClickListener implements
 	public final void onClick(View view) {
 		// The started action mode is stored on the activity. The byte argument only selects
 		// ActionModeCallback's package-visible constructor.
-		activity.actionMode = activity.startActionMode(new ActionModeCallback(activity, (byte) 0));
+		activity.actionMode = activity.startActionMode(new ActionModeCallback(activity));
 	}
 
 	final MainActivity activity;

@@ -19,11 +19,11 @@ public final class DistanceComparator implements Comparator<Object> {
 	public final int compare(Object first, Object second) {
 		// A non-numeric distance makes parseDouble throw NumberFormatException, which aborts the
 		// sort.
-		Double firstDistance = Double.valueOf(Double.parseDouble(((Place2) first).distance_my_location));
-		Double secondDistance = Double.valueOf(Double.parseDouble(((Place2) second).distance_my_location));
-		if (firstDistance.doubleValue() < secondDistance.doubleValue())
+		double firstDistance = Double.parseDouble(((Place2) first).distance_my_location);
+		double secondDistance = Double.parseDouble(((Place2) second).distance_my_location);
+		if (firstDistance < secondDistance)
 			return -1;
-		return firstDistance.doubleValue() > secondDistance.doubleValue() ? 1 : 0;
+		return firstDistance > secondDistance ? 1 : 0;
 	}
 
 	final MainActivity activity;

@@ -6,38 +6,31 @@ import android.os.SystemClock;
 import com.elvaro.ncaltfuelfinder.MainActivity;
 
 /**
- * Watches GPS events. The case values are the platform's GpsStatus event constants: 3 is first
- * fix, 4 is satellite status.
+ * Watches GPS events: the first fix, and satellite status while a recent fix exists.
  */
 public final class GpsStatusListener
   implements GpsStatus.Listener
 {
   final MainActivity activity;
 
-  private GpsStatusListener(MainActivity paramMainActivity)
+  public GpsStatusListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
-  }
-
-  public GpsStatusListener(MainActivity paramMainActivity, byte paramByte)
-  {
-    this(paramMainActivity);
+    this.activity = activity;
   }
 
   @Override
-  public final void onGpsStatusChanged(int paramInt)
+  public final void onGpsStatusChanged(int event)
   {
-    switch (paramInt)
+    switch (event)
     {
-    case 3:
-      this.activity.loading = Boolean.valueOf(true);
+    case GpsStatus.GPS_EVENT_FIRST_FIX:
+      this.activity.loading = true;
       break;
     // Satellite updates mark loading only while a current location exists.
-    case 4:
+    case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
       // A fix younger than one second still counts as a live GPS fix
       if ((this.activity.currentLocation != null) && (SystemClock.elapsedRealtime() - this.activity.lastFixTime < 1000L))
-        this.activity.loading = Boolean.valueOf(true);
-      this.activity.loading.booleanValue();
+        this.activity.loading = true;
       break;
     default:
       break;

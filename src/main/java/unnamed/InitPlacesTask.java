@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.elvaro.ncaltfuelfinder.MainActivity;
 import com.elvaro.ncaltfuelfinder.PlacesList2;
+import com.elvaro.ncaltfuelfinder.R;
 
 /**
  * Resets the results and the user position without fetching data or showing a dialog. Distances
@@ -14,16 +15,16 @@ public final class InitPlacesTask extends AsyncTask
 {
   final MainActivity activity;
 
-  public InitPlacesTask(MainActivity paramMainActivity)
+  public InitPlacesTask(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
     this.activity.placeResults = new PlacesList2();
-    this.activity.resultsList = ((ListView)this.activity.findViewById(2131034169));
+    this.activity.resultsList = ((ListView)this.activity.findViewById(R.id.resultsList));
     if (this.activity.lastKnownLocation != null)
     {
       this.activity.userLatitude = this.activity.getLatitude();
@@ -33,7 +34,7 @@ public final class InitPlacesTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // DistanceTask must start only after the position fields are set above.
     this.activity.runOnUiThread(new StartDistanceTaskRunnable(this));

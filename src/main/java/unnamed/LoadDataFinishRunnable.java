@@ -8,9 +8,9 @@ final class LoadDataFinishRunnable
 {
   final LoadDataTask task;
 
-  LoadDataFinishRunnable(LoadDataTask paramLoadDataTask)
+  LoadDataFinishRunnable(LoadDataTask task)
   {
-    this.task = paramLoadDataTask;
+    this.task = task;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class LoadDataFinishRunnable
         this.task.activity.progressDialog.dismiss();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elvaro.ncaltfuelfinder.MainActivity;
 import com.elvaro.ncaltfuelfinder.PlacesList2;
+import com.elvaro.ncaltfuelfinder.R;
 
 /**
  * Loads place data in the background under a modal progress dialog, then hands off to sorting.
@@ -15,16 +16,16 @@ public final class LoadDataTask extends AsyncTask
 {
   final MainActivity activity;
 
-  public LoadDataTask(MainActivity paramMainActivity)
+  public LoadDataTask(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
     this.activity.placeResults = new PlacesList2();
-    this.activity.resultsList = ((ListView)this.activity.findViewById(2131034169));
+    this.activity.resultsList = ((ListView)this.activity.findViewById(R.id.resultsList));
     // The user coordinates are refreshed only when a last known location exists. Otherwise the
     // previous values stay.
     if (this.activity.lastKnownLocation != null)
@@ -37,7 +38,7 @@ public final class LoadDataTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // onPostExecute already runs on the UI thread, so runOnUiThread runs the runnable at once.
     this.activity.runOnUiThread(new LoadDataFinishRunnable(this));
@@ -48,9 +49,9 @@ public final class LoadDataTask extends AsyncTask
   {
     super.onPreExecute();
     this.activity.progressDialog = new ProgressDialog(this.activity);
-    (this.activity.progressDialog).setMessage(Html.fromHtml("<b>Loading Data...</b>"));
-    (this.activity.progressDialog).setIndeterminate(false);
-    (this.activity.progressDialog).setCancelable(false);
-    (this.activity.progressDialog).show();
+    this.activity.progressDialog.setMessage(Html.fromHtml("<b>Loading Data...</b>"));
+    this.activity.progressDialog.setIndeterminate(false);
+    this.activity.progressDialog.setCancelable(false);
+    this.activity.progressDialog.show();
   }
 }

@@ -53,8 +53,7 @@ public final class LoadFormTask extends AsyncTask {
 		// dismisses whichever dialog is stored there when a task ends.
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setMessage(Html
-				.fromHtml((new StringBuilder("<b>")).append("Loading Form...")
-						.append("</b>").toString()));
+				.fromHtml("<b>Loading Form...</b>"));
 		activity.progressDialog.setIndeterminate(false);
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();

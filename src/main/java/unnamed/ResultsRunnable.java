@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.widget.SimpleAdapter;
 
 import com.elvaro.ncaltfuelfinder.MainActivity;
+import com.elvaro.ncaltfuelfinder.R;
 
 /**
  * Runs after sorting. It clears the progress dialog, then either shows the results list or
@@ -15,9 +16,9 @@ final class ResultsRunnable
 {
   final SortPlacesTask task;
 
-  ResultsRunnable(SortPlacesTask paramSortPlacesTask)
+  ResultsRunnable(SortPlacesTask task)
   {
-    this.task = paramSortPlacesTask;
+    this.task = task;
   }
 
   @Override
@@ -30,7 +31,7 @@ final class ResultsRunnable
       if (this.task.activity.progressDialog.isShowing())
         this.task.activity.progressDialog.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
@@ -41,19 +42,19 @@ final class ResultsRunnable
         {
           // Keys and view ids pair by position: reference, name, vicinity, distance. Reordering
           // one array without the other puts data in the wrong views.
-          SimpleAdapter localSimpleAdapter = new SimpleAdapter(this.task.activity, this.task.activity.resultMaps, 2130903075, new String[] { MainActivity.KEY_REFERENCE, MainActivity.KEY_NAME, MainActivity.KEY_VICINITY, MainActivity.KEY_DISTANCE }, new int[] { 2131034189, 2131034190, 2131034192, 2131034191 });
-          this.task.activity.resultsList.setAdapter(localSimpleAdapter);
+          SimpleAdapter adapter = new SimpleAdapter(this.task.activity, this.task.activity.resultMaps, R.layout.list_item, new String[] { MainActivity.KEY_REFERENCE, MainActivity.KEY_NAME, MainActivity.KEY_VICINITY, MainActivity.KEY_DISTANCE }, new int[] { R.id.reference, R.id.name, R.id.vicinity, R.id.distance });
+          this.task.activity.resultsList.setAdapter(adapter);
           // Preferences are captured only while both savedRadius and savedFuel are null. If the
           // preferences are absent, getString returns null, so the next run captures again and
           // initialLoad stays unchanged.
           if ((this.task.activity.savedRadius == null) && (this.task.activity.savedFuel == null))
           {
             // First load: remember the search preferences the list was built with
-            SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.task.activity.getApplicationContext());
-            this.task.activity.savedRadius = localSharedPreferences.getString("prefSearchRadius", null);
-            this.task.activity.savedFuel = localSharedPreferences.getString("prefSearchFuel", null);
-            this.task.activity.savedGeneral = localSharedPreferences.getString("prefSearchGen", null);
-            this.task.activity.savedPrewired = localSharedPreferences.getString("prefSearchPrewired", null);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.task.activity.getApplicationContext());
+            this.task.activity.savedRadius = preferences.getString("prefSearchRadius", null);
+            this.task.activity.savedFuel = preferences.getString("prefSearchFuel", null);
+            this.task.activity.savedGeneral = preferences.getString("prefSearchGen", null);
+            this.task.activity.savedPrewired = preferences.getString("prefSearchPrewired", null);
           }
           else
             this.task.activity.initialLoad = false;

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.widget.SimpleAdapter;
 
 import com.elvaro.ncaltfuelfinder.MainActivity;
+import com.elvaro.ncaltfuelfinder.R;
 
 /**
  * Shows the computed list. This is the same success path as ResultsRunnable, but an empty result
@@ -15,9 +16,9 @@ final class SetAdapterRunnable
 {
   final DistanceTask task;
 
-  SetAdapterRunnable(DistanceTask paramDistanceTask)
+  SetAdapterRunnable(DistanceTask task)
   {
-    this.task = paramDistanceTask;
+    this.task = task;
   }
 
   @Override
@@ -26,17 +27,17 @@ final class SetAdapterRunnable
     if ((this.task.activity.places != null) && (this.task.activity.places.size() > 0))
     {
       // Keys and view ids pair by position, as in ResultsRunnable.
-      SimpleAdapter localSimpleAdapter = new SimpleAdapter(this.task.activity, this.task.activity.resultMaps, 2130903075, new String[] { MainActivity.KEY_REFERENCE, MainActivity.KEY_NAME, MainActivity.KEY_VICINITY, MainActivity.KEY_DISTANCE }, new int[] { 2131034189, 2131034190, 2131034192, 2131034191 });
-      this.task.activity.resultsList.setAdapter(localSimpleAdapter);
+      SimpleAdapter adapter = new SimpleAdapter(this.task.activity, this.task.activity.resultMaps, R.layout.list_item, new String[] { MainActivity.KEY_REFERENCE, MainActivity.KEY_NAME, MainActivity.KEY_VICINITY, MainActivity.KEY_DISTANCE }, new int[] { R.id.reference, R.id.name, R.id.vicinity, R.id.distance });
+      this.task.activity.resultsList.setAdapter(adapter);
       // Stored search preferences are taken only on the first successful show. A later show clears
       // initialLoad instead. If the preferences are absent, both values stay null.
       if ((this.task.activity.savedRadius == null) && (this.task.activity.savedFuel == null))
       {
-        SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.task.activity.getApplicationContext());
-        this.task.activity.savedRadius = localSharedPreferences.getString("prefSearchRadius", null);
-        this.task.activity.savedFuel = localSharedPreferences.getString("prefSearchFuel", null);
-        this.task.activity.savedGeneral = localSharedPreferences.getString("prefSearchGen", null);
-        this.task.activity.savedPrewired = localSharedPreferences.getString("prefSearchPrewired", null);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.task.activity.getApplicationContext());
+        this.task.activity.savedRadius = preferences.getString("prefSearchRadius", null);
+        this.task.activity.savedFuel = preferences.getString("prefSearchFuel", null);
+        this.task.activity.savedGeneral = preferences.getString("prefSearchGen", null);
+        this.task.activity.savedPrewired = preferences.getString("prefSearchPrewired", null);
       }
       else
         this.task.activity.initialLoad = false;

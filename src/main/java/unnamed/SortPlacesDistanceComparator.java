@@ -8,24 +8,24 @@ import java.util.Comparator;
  * Orders places by ascending distance_my_location. A value that is not a number makes the sort
  * throw. NaN compares equal to everything.
  */
-final class DistanceComparator2 implements Comparator<Object>
+final class SortPlacesDistanceComparator implements Comparator<Object>
 {
   final SortPlacesTask task;
 
-  DistanceComparator2(SortPlacesTask paramSortPlacesTask)
+  SortPlacesDistanceComparator(SortPlacesTask task)
   {
-    this.task = paramSortPlacesTask;
+    this.task = task;
   }
 
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
     // Distances are stored as US-formatted strings and parsed again here for each comparison.
-    Double localDouble1 = Double.valueOf(Double.parseDouble(((Place2)paramObject1).distance_my_location));
-    Double localDouble2 = Double.valueOf(Double.parseDouble(((Place2)paramObject2).distance_my_location));
-    if (localDouble1.doubleValue() < localDouble2.doubleValue())
+    double firstDistance = Double.parseDouble(((Place2)first).distance_my_location);
+    double secondDistance = Double.parseDouble(((Place2)second).distance_my_location);
+    if (firstDistance < secondDistance)
       return -1;
-    if (localDouble1.doubleValue() > localDouble2.doubleValue())
+    if (firstDistance > secondDistance)
       return 1;
     return 0;
   }

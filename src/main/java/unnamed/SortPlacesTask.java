@@ -12,7 +12,6 @@ import com.elvaro.ncaltfuelfinder.Place2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Sorts activity.places, then rebuilds resultMaps from the places within the search radius.
@@ -24,7 +23,7 @@ public final class SortPlacesTask extends AsyncTask {
 	protected final Object doInBackground(Object params[]) {
 		// When places is null, resultMaps keeps its previous contents.
 		if (activity.places != null) {
-			Collections.sort(activity.places, new DistanceComparator2(this));
+			Collections.sort(activity.places, new SortPlacesDistanceComparator(this));
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(activity
 							.getApplicationContext());
@@ -41,15 +40,11 @@ public final class SortPlacesTask extends AsyncTask {
 			// A fresh list is made on each run, and entries are added in the sorted order of
 			// places.
 			activity.resultMaps = new ArrayList<HashMap<String, String>>();
-			Iterator<Place2> iterator = activity.places.iterator();
-			do {
-				if (!iterator.hasNext())
-					break;
-				Place2 place = (Place2) iterator.next();
+			for (Place2 place : activity.places) {
 				double distance = Double.parseDouble(place.distance_my_location);
 				// A place exactly at the radius is kept. With radius 5, 5.0 stays and 5.01 is
 				// dropped.
-				if (!(distance > (double) radius)) {
+				if (!(distance > radius)) {
 					HashMap<String, String> placeMap = new HashMap<String, String>();
 					placeMap.put(MainActivity.KEY_REFERENCE, place.reference);
 					placeMap.put(MainActivity.KEY_NAME, place.name);
@@ -61,7 +56,7 @@ public final class SortPlacesTask extends AsyncTask {
 					if (!activity.resultMaps.contains(placeMap))
 						activity.resultMaps.add(placeMap);
 				}
-			} while (true);
+			}
 		}
 		return null;
 	}
@@ -82,8 +77,7 @@ public final class SortPlacesTask extends AsyncTask {
 		// activity.
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setMessage(Html
-				.fromHtml((new StringBuilder("Sorting ")).append("Data...")
-						.toString()));
+				.fromHtml("Sorting Data..."));
 		activity.progressDialog.setIndeterminate(false);
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();

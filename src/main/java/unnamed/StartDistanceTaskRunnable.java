@@ -8,9 +8,9 @@ final class StartDistanceTaskRunnable
 {
   final InitPlacesTask task;
 
-  StartDistanceTaskRunnable(InitPlacesTask paramInitPlacesTask)
+  StartDistanceTaskRunnable(InitPlacesTask task)
   {
-    this.task = paramInitPlacesTask;
+    this.task = task;
   }
 
   @Override

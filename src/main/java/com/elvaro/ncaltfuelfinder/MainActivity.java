@@ -131,7 +131,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 		favoriteOnly = defaultPreferences.getString("prefFavoriteOnly", "No"); 
 		favorites = defaultPreferences.getString("prefFavorites", null);  
 		
-		setTheme(2131427411);
+		setTheme(R.style.ListTheme);
        requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		
 		// Set the default orientation:
@@ -154,7 +154,7 @@ public class MainActivity extends SherlockActivity implements LocationListener {
 		// Display the last location:
 		showLastLocation();
 
-        gpsListener = new GpsStatusListener(this, (byte) 0);
+        gpsListener = new GpsStatusListener(this);
 		locationManager.addGpsStatusListener(gpsListener);
         gpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
 		// Internet connection detector
