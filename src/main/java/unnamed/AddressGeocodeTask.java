@@ -32,13 +32,10 @@ public final class AddressGeocodeTask extends AsyncTask
 {
 	final MapActivityAdvanced activity;
 
-	private AddressGeocodeTask(final MapActivityAdvanced activity) {
+	public AddressGeocodeTask(final MapActivityAdvanced activity) {
 		this.activity = activity;
 	}
 	
-	public AddressGeocodeTask(final MapActivityAdvanced activity, final byte b) {
-		this(activity);
-	}
 	
 	@Override
 	protected final void onPreExecute() {
@@ -80,7 +77,7 @@ public final class AddressGeocodeTask extends AsyncTask
 				// On failure, destinationPoint keeps its earlier value and only the toast is
 				// shown.
 				this.activity.destinationPoint = this.activity.destinationPointTemp;
-				this.activity.markerDestination = this.activity.putMarkerItem(this.activity.markerDestination, this.activity.destinationPoint,  MapActivityAdvanced.DEST_INDEX, R.string.destination, 2130837705, -1);
+				this.activity.markerDestination = this.activity.putMarkerItem(this.activity.markerDestination, this.activity.destinationPoint,  MapActivityAdvanced.DEST_INDEX, R.string.destination, R.drawable.marker_destination, -1);
 				this.activity.getRoadAsync();
 				this.activity.mapView.getController().setCenter(this.activity.destinationPoint);
 			} else

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.elvaro.ncaltfuelfinder.MapActivityAdvanced;
 import com.elvaro.ncaltfuelfinder.Place2;
+import com.elvaro.ncaltfuelfinder.R;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
@@ -37,31 +38,31 @@ final class DataLoadedRunnable implements Runnable
 				// unlisted code gets the electric icon.
 				int markerIcon = -1;
 				if (p.fuelType.equals("GAS"))
-					markerIcon = 2130837663;
+					markerIcon = R.drawable.station_gas;
 				if (p.fuelType.equals("DSL"))
-					markerIcon = 2130837648;
+					markerIcon = R.drawable.station_diesel;
 				if (p.fuelType.equals("GD"))
-					markerIcon = 2130837660;
+					markerIcon = R.drawable.station_gas_diesel;
 				if (p.fuelType.equals("GE"))
-					markerIcon = 2130837662;
+					markerIcon = R.drawable.station_gas_e85;
 				if (p.fuelType.equals("DB"))
-					markerIcon = 2130837647;
+					markerIcon = R.drawable.station_diesel_bluedef;
 				if (p.fuelType.equals("BD"))
-					markerIcon = 2130837623;
+					markerIcon = R.drawable.station_biodiesel;
 				if (p.fuelType.equals("CNG"))
-					markerIcon = 2130837640;
+					markerIcon = R.drawable.station_cng;
 				if (p.fuelType.equals("ELEC"))
-					markerIcon = 2130837651;
+					markerIcon = R.drawable.station_electrical;
 				if (p.fuelType.equals("E85"))
-					markerIcon = 2130837654;
+					markerIcon = R.drawable.station_e85;
 				if (p.fuelType.equals("HY"))
-					markerIcon = 2130837665;
+					markerIcon = R.drawable.station_hydrogen;
 				if (p.fuelType.equals("LNG"))
-					markerIcon = 2130837701;
+					markerIcon = R.drawable.station_liquefiednatgas;
 				if (p.fuelType.equals("LPG"))
-					markerIcon = 2130837718;
+					markerIcon = R.drawable.station_liquefiedpetgas;
 				if (markerIcon == -1)
-					markerIcon = 2130837651;
+					markerIcon = R.drawable.station_electrical;
 
 				final String fuelLongInfo = String.valueOf(p.fuel_type_details) + "\n\n" + p.formatted_phone_number;
 				final Drawable markerStationGas = loaderTask.activity.getResources().getDrawable(markerIcon);

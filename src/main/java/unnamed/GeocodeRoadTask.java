@@ -48,18 +48,12 @@ public final class GeocodeRoadTask extends AsyncTask<Object, Integer, Object> {
 
 	}
 
-	private GeocodeRoadTask(final MapActivityAdvanced activity) {
+	GeocodeRoadTask(final MapActivityAdvanced activity) {
 
 		super();
 		this.activity = activity;
 	}
 
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor.
-	 */
-	GeocodeRoadTask(final MapActivityAdvanced activity, byte unused) {
-		this(activity);
-	}
 
 	@Override
 	protected Object doInBackground(final Object... params) {

@@ -20,7 +20,7 @@ public final class PlaceInfoWindow extends DefaultInfoWindow
 	Place2 place;
 	
     public PlaceInfoWindow(final MapActivityAdvanced activity, final MapView mapView) {
-        super(2130903067, mapView);
+        super(R.layout.bonuspack_bubble, mapView);
         this.activity = activity;
         ((Button)this.mView.findViewById(R.id.btnStationDetails)).setOnClickListener(new DetailsClickListener(this));
         ((Button)this.mView.findViewById(R.id.btnStationRouteTo)).setOnClickListener(new RouteClickListener(this));

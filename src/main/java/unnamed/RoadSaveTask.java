@@ -18,13 +18,10 @@ public final class RoadSaveTask extends AsyncTask {
 
 	final MapActivityAdvanced activity;
 
-	private RoadSaveTask(final MapActivityAdvanced activity) {
+	public RoadSaveTask(final MapActivityAdvanced activity) {
 		this.activity = activity;
 	}
 
-	public RoadSaveTask(final MapActivityAdvanced activity, final byte b) {
-		this(activity);
-	}
 
 	@Override
 	protected final Object doInBackground(final Object... params) {

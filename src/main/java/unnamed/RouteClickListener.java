@@ -31,31 +31,31 @@ final class RouteClickListener implements View.OnClickListener
 		int markerIcon = -1;
 
 		if (this.infoWindow.place.fuelType.equals("GAS"))
-			markerIcon = 2130837663;
+			markerIcon = R.drawable.station_gas;
 		if (this.infoWindow.place.fuelType.equals("DSL"))
-			markerIcon = 2130837648;
+			markerIcon = R.drawable.station_diesel;
 		if (this.infoWindow.place.fuelType.equals("GD"))
-			markerIcon = 2130837660;
+			markerIcon = R.drawable.station_gas_diesel;
 		if (this.infoWindow.place.fuelType.equals("GE"))
-			markerIcon = 2130837662;
+			markerIcon = R.drawable.station_gas_e85;
 		if (this.infoWindow.place.fuelType.equals("DB"))
-			markerIcon = 2130837647;
+			markerIcon = R.drawable.station_diesel_bluedef;
 		if (this.infoWindow.place.fuelType.equals("BD"))
-			markerIcon = 2130837623;
+			markerIcon = R.drawable.station_biodiesel;
 		if (this.infoWindow.place.fuelType.equals("CNG"))
-			markerIcon = 2130837640;
+			markerIcon = R.drawable.station_cng;
 		if (this.infoWindow.place.fuelType.equals("ELEC"))
-			markerIcon = 2130837651;
+			markerIcon = R.drawable.station_electrical;
 		if (this.infoWindow.place.fuelType.equals("E85"))
-			markerIcon = 2130837654;
+			markerIcon = R.drawable.station_e85;
 		if (this.infoWindow.place.fuelType.equals("HY"))
-			markerIcon = 2130837665;
+			markerIcon = R.drawable.station_hydrogen;
 		if (this.infoWindow.place.fuelType.equals("LNG"))
-			markerIcon = 2130837701;
+			markerIcon = R.drawable.station_liquefiednatgas;
 		if (this.infoWindow.place.fuelType.equals("LPG"))
-			markerIcon = 2130837718;
+			markerIcon = R.drawable.station_liquefiedpetgas;
 		if (markerIcon == -1)
-			markerIcon = 2130837651;
+			markerIcon = R.drawable.station_electrical;
 
 		// The destination point is stored and its marker placed before getRoadAsync is called. The
 		// settings flag is cleared afterwards.

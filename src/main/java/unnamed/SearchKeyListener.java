@@ -21,7 +21,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// the view given, not activity.searchEditText, which a destination search rebinds
 			activity.searchText = ((EditText) v).getText().toString();
-			new GeocodeRoadTask(activity, (byte) 0).execute();
+			new GeocodeRoadTask(activity).execute();
 			return true;
 		}
 		return false;

@@ -13,7 +13,7 @@ import com.elvaro.ncaltfuelfinder.MapActivityAdvanced;
 public final class StationMarkerClearTask extends AsyncTask<Object, Integer, Object> {
 	final MapActivityAdvanced activity;
 
-	public StationMarkerClearTask(MapActivityAdvanced activity, byte unused) {
+	public StationMarkerClearTask(MapActivityAdvanced activity) {
 		this.activity = activity;
 	}
 

@@ -13,7 +13,7 @@ import com.elvaro.ncaltfuelfinder.MapActivityAdvanced;
 public final class StationMarkerLoadTask extends AsyncTask<Object, Integer, Object> {
 	final MapActivityAdvanced activity;
 
-	public StationMarkerLoadTask(MapActivityAdvanced activity, byte unused) {
+	public StationMarkerLoadTask(MapActivityAdvanced activity) {
 		this.activity = activity;
 	}
 

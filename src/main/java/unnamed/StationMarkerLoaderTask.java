@@ -7,6 +7,7 @@ import android.text.Html;
 
 import com.elvaro.ncaltfuelfinder.MapActivityAdvanced;
 import com.elvaro.ncaltfuelfinder.Place2;
+import com.elvaro.ncaltfuelfinder.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -25,16 +26,10 @@ public final class StationMarkerLoaderTask extends AsyncTask
 {
 	final MapActivityAdvanced activity;
 
-	private StationMarkerLoaderTask(MapActivityAdvanced activity) {
+	public StationMarkerLoaderTask(MapActivityAdvanced activity) {
 		this.activity = activity;
 	}
 	
-	/**
-	 * The byte argument is ignored. This is the only public constructor.
-	 */
-	public StationMarkerLoaderTask(MapActivityAdvanced activity, byte b) {
-		this(activity);
-	}
 
 	@Override
 	protected final void onPreExecute() {
@@ -81,31 +76,31 @@ public final class StationMarkerLoaderTask extends AsyncTask
 					// branch matches; an unlisted code gets the electric icon.
 					markerIcon = -1;
 					if (p.fuelType.equals("GAS"))
-						markerIcon = 2130837663;
+						markerIcon = R.drawable.station_gas;
 					if (p.fuelType.equals("DSL"))
-						markerIcon = 2130837648;
+						markerIcon = R.drawable.station_diesel;
 					if (p.fuelType.equals("GD"))
-						markerIcon = 2130837660;
+						markerIcon = R.drawable.station_gas_diesel;
 					if (p.fuelType.equals("GE"))
-						markerIcon = 2130837662;
+						markerIcon = R.drawable.station_gas_e85;
 					if (p.fuelType.equals("DB"))
-						markerIcon = 2130837647;
+						markerIcon = R.drawable.station_diesel_bluedef;
 					if (p.fuelType.equals("BD"))
-						markerIcon = 2130837623;
+						markerIcon = R.drawable.station_biodiesel;
 					if (p.fuelType.equals("CNG"))
-						markerIcon = 2130837640;
+						markerIcon = R.drawable.station_cng;
 					if (p.fuelType.equals("ELEC"))
-						markerIcon = 2130837651;
+						markerIcon = R.drawable.station_electrical;
 					if (p.fuelType.equals("E85"))
-						markerIcon = 2130837654;
+						markerIcon = R.drawable.station_e85;
 					if (p.fuelType.equals("HY"))
-						markerIcon = 2130837665;
+						markerIcon = R.drawable.station_hydrogen;
 					if (p.fuelType.equals("LNG"))
-						markerIcon = 2130837701;
+						markerIcon = R.drawable.station_liquefiednatgas;
 					if (p.fuelType.equals("LPG"))
-						markerIcon = 2130837718;
+						markerIcon = R.drawable.station_liquefiedpetgas;
 					if (markerIcon == -1)
-						markerIcon = 2130837651;
+						markerIcon = R.drawable.station_electrical;
 
 					// A null phone number shows up as the text "null". For example, details "X"
 					// and phone null give "X\n\nnull".

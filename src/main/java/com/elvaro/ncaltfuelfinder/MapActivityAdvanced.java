@@ -435,7 +435,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		  	if (placesList != null)
 		  	{
 		  		places = placesList.results;
-		  		StationMarkerLoadTask load = new StationMarkerLoadTask(this, (byte) 0);
+		  		StationMarkerLoadTask load = new StationMarkerLoadTask(this);
 		  		load.execute();
 		  	}
 		  	else
@@ -742,7 +742,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 		if (destinationPointTemp != null)
 			points.add(destinationPointTemp);
 
-		AddressGeocodeTask geocodeTask = new AddressGeocodeTask(this, (byte) 0);
+		AddressGeocodeTask geocodeTask = new AddressGeocodeTask(this);
 		geocodeTask.execute(points);
 	}
 
@@ -959,7 +959,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
           waypoints.add(p);
 				if (destinationPoint != null)
           waypoints.add(destinationPoint);
-					RoadSaveTask roadTask = new RoadSaveTask(this, (byte) 0);
+					RoadSaveTask roadTask = new RoadSaveTask(this);
 					roadTask.execute(waypoints);
 			}
 			catch (Exception ex)
@@ -992,7 +992,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 				if (destinationPointTemp != null)
 					points.add(destinationPointTemp);
 
-				AddressGeocodeTask geocodeTask = new AddressGeocodeTask(this, (byte) 0);
+				AddressGeocodeTask geocodeTask = new AddressGeocodeTask(this);
 				geocodeTask.execute(points);
 			}
 			catch (Exception ex)
@@ -1093,12 +1093,12 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 				  {
 		        if (places != null)
 						{
-							StationMarkerClearTask clearMarkers = new StationMarkerClearTask(this, (byte) 0);
+							StationMarkerClearTask clearMarkers = new StationMarkerClearTask(this);
 							clearMarkers.execute();
 		        }
 		        else
 		        {
-							StationMarkerLoaderTask refreshStations = new StationMarkerLoaderTask(this, (byte) 0);
+							StationMarkerLoaderTask refreshStations = new StationMarkerLoaderTask(this);
 							refreshStations.execute();
 						}
 						return true;
