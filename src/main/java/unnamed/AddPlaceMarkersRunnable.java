@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 import com.elvaro.ncaltfuelfinder.Place2;
+import com.elvaro.ncaltfuelfinder.R;
 
 import java.math.BigDecimal;
 
@@ -12,9 +13,9 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.OverlayItem;
 
 final class AddPlaceMarkersRunnable implements Runnable {
-	final LoadDataTask2 task;
+	final OfflineLoadDataTask task;
 
-	AddPlaceMarkersRunnable(LoadDataTask2 task) {
+	AddPlaceMarkersRunnable(OfflineLoadDataTask task) {
 		this.task = task;
 	}
 
@@ -32,31 +33,31 @@ final class AddPlaceMarkersRunnable implements Runnable {
 				// drawable resource id of the marker icon for the station's fuel type
 				int iconId = i;
 				if (place.fuelType.equals("GAS"))
-					iconId = 2130837663;
+					iconId = R.drawable.station_gas;
 				if (place.fuelType.equals("DSL"))
-					iconId = 2130837648;
+					iconId = R.drawable.station_diesel;
 				if (place.fuelType.equals("GD"))
-					iconId = 2130837660;
+					iconId = R.drawable.station_gas_diesel;
 				if (place.fuelType.equals("GE"))
-					iconId = 2130837662;
+					iconId = R.drawable.station_gas_e85;
 				if (place.fuelType.equals("DB"))
-					iconId = 2130837647;
+					iconId = R.drawable.station_diesel_bluedef;
 				if (place.fuelType.equals("BD"))
-					iconId = 2130837623;
+					iconId = R.drawable.station_biodiesel;
 				if (place.fuelType.equals("CNG"))
-					iconId = 2130837640;
+					iconId = R.drawable.station_cng;
 				if (place.fuelType.equals("ELEC"))
-					iconId = 2130837651;
+					iconId = R.drawable.station_electrical;
 				if (place.fuelType.equals("E85"))
-					iconId = 2130837654;
+					iconId = R.drawable.station_e85;
 				if (place.fuelType.equals("HY"))
-					iconId = 2130837665;
+					iconId = R.drawable.station_hydrogen;
 				if (place.fuelType.equals("LNG"))
-					iconId = 2130837701;
+					iconId = R.drawable.station_liquefiednatgas;
 				if (place.fuelType.equals("LPG"))
-					iconId = 2130837718;
+					iconId = R.drawable.station_liquefiedpetgas;
 				if (iconId == -1)
-					iconId = 2130837651;
+					iconId = R.drawable.station_electrical;
 				// Shown as the fuel details, a blank line, then the phone number.
 				String description = place.fuel_type_details + "\n\n" + place.formatted_phone_number;
 				Drawable marker = this.task.activity.getResources().getDrawable(iconId);

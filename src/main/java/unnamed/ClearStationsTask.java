@@ -29,15 +29,12 @@ public final class ClearStationsTask extends AsyncTask<Object, Integer, Object> 
         activity.stationNodeMarkers.removeAllItems();
     }
 
-    private ClearStationsTask(MapActivityOffline activity) {
+    ClearStationsTask(MapActivityOffline activity) {
 
         super();
         this.activity = activity;
     }
 
-    ClearStationsTask(MapActivityOffline activity, byte is0) {
-        this(activity);
-    }
 
     /**
      * Clearing places makes the Show/Hide toggle load stations next time. The overlay was already

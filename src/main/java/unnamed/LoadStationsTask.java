@@ -8,6 +8,7 @@ import android.text.Html;
 import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 import com.elvaro.ncaltfuelfinder.POIInfoWindowStatic;
 import com.elvaro.ncaltfuelfinder.Place2;
+import com.elvaro.ncaltfuelfinder.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -44,15 +45,12 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
         activity.stationNodeMarkers.removeAllItems();
     }
 
-    private LoadStationsTask(MapActivityOffline activity) {
+    LoadStationsTask(MapActivityOffline activity) {
 
         super();
         this.activity = activity;
     }
 
-    LoadStationsTask(MapActivityOffline activity, byte is0) {
-        this(activity);
-    }
 
     @Override
     protected Object doInBackground(Object... params) {
@@ -105,43 +103,43 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
                     // These are independent ifs, not else-if. A fuelType not listed gets the
                     // electric icon, as on the Google map.
                     if (e.fuelType.equals("GAS")) {
-                        iconId = 2130837663;
+                        iconId = R.drawable.station_gas;
                     }
                     if (e.fuelType.equals("DSL")) {
-                        iconId = 2130837648;
+                        iconId = R.drawable.station_diesel;
                     }
                     if (e.fuelType.equals("GD")) {
-                        iconId = 2130837660;
+                        iconId = R.drawable.station_gas_diesel;
                     }
                     if (e.fuelType.equals("GE")) {
-                        iconId = 2130837662;
+                        iconId = R.drawable.station_gas_e85;
                     }
                     if (e.fuelType.equals("DB")) {
-                        iconId = 2130837647;
+                        iconId = R.drawable.station_diesel_bluedef;
                     }
                     if (e.fuelType.equals("BD")) {
-                        iconId = 2130837623;
+                        iconId = R.drawable.station_biodiesel;
                     }
                     if (e.fuelType.equals("CNG")) {
-                        iconId = 2130837640;
+                        iconId = R.drawable.station_cng;
                     }
                     if (e.fuelType.equals("ELEC")) {
-                        iconId = 2130837651;
+                        iconId = R.drawable.station_electrical;
                     }
                     if (e.fuelType.equals("E85")) {
-                        iconId = 2130837654;
+                        iconId = R.drawable.station_e85;
                     }
                     if (e.fuelType.equals("HY")) {
-                        iconId = 2130837665;
+                        iconId = R.drawable.station_hydrogen;
                     }
                     if (e.fuelType.equals("LNG")) {
-                        iconId = 2130837701;
+                        iconId = R.drawable.station_liquefiednatgas;
                     }
                     if (e.fuelType.equals("LPG")) {
-                        iconId = 2130837718;
+                        iconId = R.drawable.station_liquefiedpetgas;
                     }
                     if (iconId == -1) {
-                        iconId = 2130837651;
+                        iconId = R.drawable.station_electrical;
                     }
 
                     // Bubble text is the fuel details, a blank line, then the phone number.

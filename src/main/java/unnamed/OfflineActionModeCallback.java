@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 import com.elvaro.ncaltfuelfinder.MyRoad;
 import com.elvaro.ncaltfuelfinder.MyRouteActivity;
+import com.elvaro.ncaltfuelfinder.R;
 import com.elvaro.ncaltfuelfinder.UserSettingActivity;
 import com.elvaro.ncaltfuelfinder.ViaPointInfoWindowOffline;
 import com.google.gson.Gson;
@@ -32,18 +33,12 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 
 	final MapActivityOffline activity;
 
-	private OfflineActionModeCallback(MapActivityOffline activity) {
+	OfflineActionModeCallback(MapActivityOffline activity) {
 
 		super();
 		this.activity = activity;
 	}
 
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor.
-	 */
-	OfflineActionModeCallback(MapActivityOffline activity, byte unused) {
-		this(activity);
-	}
 
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -106,10 +101,10 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 			// are loaded.
 			if (activity.places != null) {
 
-				new ClearStationsTask(activity, (byte) 0).execute();
+				new ClearStationsTask(activity).execute();
 			} else {
 
-				new LoadStationsTask(activity, (byte) 0).execute();
+				new LoadStationsTask(activity).execute();
 			}
 
 			mode.finish();
@@ -171,7 +166,7 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 
 						// Without the TypeToken, Gson would return generic maps instead of
 						// GeoPoint elements.
-						Type type = new ViaPointsTypeToken2(
+						Type type = new ViaPointsTypeToken(
 								OfflineActionModeCallback.this).getType();
 						activity.viaPoints = gson.fromJson(json, type);
 
@@ -201,7 +196,7 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 				activity.itineraryMarkers = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(
 						activity.getApplicationContext(), points,
 						activity.mapView, new ViaPointInfoWindowOffline(
-								2130903074, activity.mapView));
+								R.layout.itinerary_bubble, activity.mapView));
 
 				List<Overlay> mapOverlays = activity.mapView.getOverlays();
 
@@ -247,7 +242,7 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 		else if (menuTitle.equals("Refresh")) {
 
 			// Refresh always reloads, whether stations are shown or not.
-			new LoadStationsTask(activity, (byte) 0).execute();
+			new LoadStationsTask(activity).execute();
 
 			mode.finish();
 

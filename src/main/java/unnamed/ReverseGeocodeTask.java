@@ -27,11 +27,8 @@ public final class ReverseGeocodeTask extends AsyncTask<Object, Void, Object> {
 		this.item.setDescription((String) result);
 	}
 
-	private ReverseGeocodeTask(MapActivityOffline activity) {
+	public ReverseGeocodeTask(MapActivityOffline activity) {
 		this.activity = activity;
 	}
 
-	public ReverseGeocodeTask(MapActivityOffline activity, byte ignored) {
-		this(activity);
-	}
 }

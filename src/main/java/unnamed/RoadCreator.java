@@ -11,7 +11,7 @@ import com.elvaro.ncaltfuelfinder.MyRoad;
 public final class RoadCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(final Parcel parcel) {
-		return new MyRoad(parcel, (byte)0);
+		return new MyRoad(parcel);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import com.elvaro.ncaltfuelfinder.MyRoadLeg;
 public final class RoadLegCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(final Parcel parcel) {
-		return new MyRoadLeg(parcel, (byte)0);
+		return new MyRoadLeg(parcel);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import com.elvaro.ncaltfuelfinder.MyRoadNode;
 public final class RoadNodeCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(final Parcel parcel) {
-		return new MyRoadNode(parcel, (byte)0);
+		return new MyRoadNode(parcel);
 	}
 	
 	@Override

@@ -24,18 +24,12 @@ public final class UpdateStationMarkersTask extends AsyncTask<Object, Integer, O
         activity.progressDialog.show();
     }
 
-    private UpdateStationMarkersTask(MapActivityOffline activity) {
+    public UpdateStationMarkersTask(MapActivityOffline activity) {
 
         super();
         this.activity = activity;
     }
 
-    /**
-     * is0 is ignored; it only selects this public constructor.
-     */
-    public UpdateStationMarkersTask(MapActivityOffline activity, byte is0) {
-        this(activity);
-    }
 
     @Override
     protected Object doInBackground(Object... params) {

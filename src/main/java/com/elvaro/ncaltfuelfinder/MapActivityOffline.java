@@ -61,14 +61,14 @@ import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.PathOverlay;
 
 import unnamed.OfflineDialogListener;
-import unnamed.StartActionModeListener2;
-import unnamed.ShowViewFClickListener;
-import unnamed.ShowViewEClickListener;
-import unnamed.GeoPointListTypeToken2;
-import unnamed.DistanceComparator3;
+import unnamed.StartOfflineActionModeListener;
+import unnamed.ShowClearButtonClickListener;
+import unnamed.ShowFuelButtonClickListener;
+import unnamed.OfflineGeoPointListTypeToken;
+import unnamed.OfflineDistanceComparator;
 import unnamed.UpdateStationMarkersTask;
 import unnamed.ReverseGeocodeTask;
-import unnamed.LoadDataTask2;
+import unnamed.OfflineLoadDataTask;
 
 public class MapActivityOffline extends SherlockActivity implements LocationListener,MapEventsReceiver{
 	 
@@ -220,11 +220,11 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 	fuelButton.setVisibility(View.VISIBLE);
 	clearButton.setVisibility(View.INVISIBLE);
 	
-	routeButton.setOnClickListener(new StartActionModeListener2(this));
+	routeButton.setOnClickListener(new StartOfflineActionModeListener(this));
 
-	fuelButton.setOnClickListener(new ShowViewFClickListener(this));
+	fuelButton.setOnClickListener(new ShowClearButtonClickListener(this));
 	
-	clearButton.setOnClickListener(new ShowViewEClickListener(this));
+	clearButton.setOnClickListener(new ShowFuelButtonClickListener(this));
 	
 	/* Location */
 	
@@ -274,7 +274,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		// Any value other than "null", including a missing key, goes to Gson. An empty string
 		// yields null viaPoints, which updateUIWithItineraryMarkers tolerates.
 		if (!json.equals("null")) {
-			viaPoints = gson.fromJson(json, new GeoPointListTypeToken2(this).getType());
+			viaPoints = gson.fromJson(json, new OfflineGeoPointListTypeToken(this).getType());
 		} else viaPoints = new ArrayList<GeoPoint>();
 		/* For the destination point */
 		json = sharedPreferences.getString("road_1_end", "");
@@ -313,12 +313,12 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		placesList = (PlacesList2) intent.getSerializableExtra("nearPlaces2_obj");
 		 if (placesList != null) {
 			 	places = placesList.results;
-			(new UpdateStationMarkersTask(this, (byte) 0)).execute();
+			(new UpdateStationMarkersTask(this)).execute();
 		 }
 		 else {
 			 placesList = null;
 			 places = null;
-			 LoadDataTask2 loaddata = new LoadDataTask2(this);
+			 OfflineLoadDataTask loaddata = new OfflineLoadDataTask(this);
 				loaddata.execute(new String[]{  });
 			 // The search preferences are snapshotted after the load starts, so onResume can
 			 // detect later changes.
@@ -328,7 +328,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 			 prewiredPref = settings.getString("prefSearchPrewired", null);
 		 }
 	} else {	 
-			LoadDataTask2 loaddata = new LoadDataTask2(this);
+			OfflineLoadDataTask loaddata = new OfflineLoadDataTask(this);
 			loaddata.execute(new String[]{  });
 		 radiusPref = settings.getString("prefSearchRadius", null);
 		 fuelPref = settings.getString("prefSearchFuel", null);
@@ -689,7 +689,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		newItem.setRelatedObject(index);
 		stationNodeMarkers.addItem(newItem);
 		mapView.invalidate();
-		(new ReverseGeocodeTask(this, (byte) 0)).execute(newItem);
+		(new ReverseGeocodeTask(this)).execute(newItem);
 		return newItem; 
 	}
 
@@ -748,7 +748,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 	}
 
 	public void refreshThis() {
-		LoadDataTask2 loaddata = new LoadDataTask2(this);
+		OfflineLoadDataTask loaddata = new OfflineLoadDataTask(this);
 		loaddata.execute(new String[]{  });
 	}
 public void getData() {
@@ -1138,7 +1138,7 @@ public void getData() {
 
 		        } while(cursor.moveToNext());
         	}
-		Collections.sort(places, new DistanceComparator3(this));
+		Collections.sort(places, new OfflineDistanceComparator(this));
 		placesList.results=places;
 		}
 		else {
@@ -1259,7 +1259,7 @@ public void getData() {
 					    	stationNodeMarkers.removeAllItems();
 					    	favoriteOnlyPref = prefFavoriteOnly;
 							favoritesPref = settings.getString("prefFavorites",null);
-							LoadDataTask2 loaddata = new LoadDataTask2(this);
+							OfflineLoadDataTask loaddata = new OfflineLoadDataTask(this);
 							loaddata.execute(new String[]{  });
 					    	radiusPref = settings.getString("prefSearchRadius", null);
 							fuelPref = settings.getString("prefSearchFuel", null);
@@ -1281,7 +1281,7 @@ public void getData() {
 				    	stationNodeMarkers.removeAllItems();
 				    	favoriteOnlyPref = prefFavoriteOnly;
 						favoritesPref = settings.getString("prefFavorites",null);
-						LoadDataTask2 loaddata = new LoadDataTask2(this);
+						OfflineLoadDataTask loaddata = new OfflineLoadDataTask(this);
 						loaddata.execute(new String[]{  });
 				    	radiusPref = settings.getString("prefSearchRadius", null);
 						fuelPref = settings.getString("prefSearchFuel", null);

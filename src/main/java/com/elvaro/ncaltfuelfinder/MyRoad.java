@@ -66,7 +66,7 @@ public class MyRoad implements Parcelable {
 	public static final Parcelable.Creator<MyRoad> CREATOR = new RoadCreator();
 
 	@SuppressWarnings("unchecked")
-	public MyRoad(Parcel in, byte unused) {
+	public MyRoad(Parcel in) {
 		this();
 		mStatus = in.readInt();
 		mLength = in.readDouble();

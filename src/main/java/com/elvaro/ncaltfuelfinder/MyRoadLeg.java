@@ -30,7 +30,7 @@ public class MyRoadLeg implements Parcelable {
 
 	public static final Parcelable.Creator<MyRoadLeg> CREATOR = new RoadLegCreator();
 
-	public MyRoadLeg(Parcel in, byte unused) {
+	public MyRoadLeg(Parcel in) {
 		this(in.readDouble(), in.readDouble());
 	}
 }

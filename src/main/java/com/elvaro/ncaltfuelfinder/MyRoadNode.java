@@ -66,18 +66,13 @@ public class MyRoadNode implements Parcelable {
 
 	public static final Parcelable.Creator<MyRoadNode> CREATOR = new RoadNodeCreator();
 
-	private MyRoadNode(Parcel in) {
+	public MyRoadNode(Parcel in) {
 		mManeuverType = in.readInt();
 		mInstructions = in.readString();
 		mLength = in.readDouble();
 		mDuration = in.readDouble();
 		// GeoPoint's class loader is needed to rebuild the nested Parcelable.
 		mLocation = (GeoPoint) in.readParcelable(GeoPoint.class.getClassLoader());
-	}
-
-	// lets the Parcelable creator reach the private constructor
-	public MyRoadNode(Parcel in, byte unused) {
-		this(in);
 	}
 
 }

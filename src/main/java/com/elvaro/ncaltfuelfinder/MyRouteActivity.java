@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import unnamed.FinishClickListener2;
+import unnamed.FinishRouteClickListener;
 import unnamed.RoadNodeAdapter;
 
 public class MyRouteActivity extends Activity {
@@ -28,6 +28,6 @@ public class MyRouteActivity extends Activity {
 		listView.setSelection(selectedId);
 
 		ImageView finish = (ImageView) findViewById(R.id.finish);
-		finish.setOnClickListener(new FinishClickListener2(this));
+		finish.setOnClickListener(new FinishRouteClickListener(this));
 	}
 }

@@ -8,11 +8,11 @@ import java.util.Comparator;
 /**
  * Comparator to sort nearest {@link Place2}.
  */
-public final class DistanceComparator3 implements Comparator<Object> {
+public final class OfflineDistanceComparator implements Comparator<Object> {
 
 	final MapActivityOffline activity;
 
-	public DistanceComparator3(MapActivityOffline activity) {
+	public OfflineDistanceComparator(MapActivityOffline activity) {
 
 		super();
 		this.activity = activity;

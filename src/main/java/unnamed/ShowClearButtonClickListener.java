@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 
-public final class ShowViewFClickListener implements View.OnClickListener {
+public final class ShowClearButtonClickListener implements View.OnClickListener {
 	
 final MapActivityOffline activity;
 	
-	public ShowViewFClickListener(MapActivityOffline activity) {
+	public ShowClearButtonClickListener(MapActivityOffline activity) {
 		super();
 		this.activity = activity;
 	}

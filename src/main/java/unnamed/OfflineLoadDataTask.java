@@ -6,7 +6,7 @@ import android.text.Html;
 
 import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 
-public final class LoadDataTask2 extends AsyncTask<Object, Void, Void> {
+public final class OfflineLoadDataTask extends AsyncTask<Object, Void, Void> {
 	final MapActivityOffline activity;
 	
 	@Override
@@ -22,7 +22,7 @@ public final class LoadDataTask2 extends AsyncTask<Object, Void, Void> {
 		this.activity.runOnUiThread(new AddPlaceMarkersRunnable(this));
 	}
 	
-	public LoadDataTask2(MapActivityOffline ctx) {
+	public OfflineLoadDataTask(MapActivityOffline ctx) {
 		this.activity = ctx;
 	}
 	

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import org.osmdroid.util.GeoPoint;
 
 /**
- * GSON type token required by informion retrieval.
+ * GSON type token for the saved via points.
  */
-public final class GeoPointListTypeToken2 extends
+public final class OfflineGeoPointListTypeToken extends
 		TypeToken<ArrayList<GeoPoint>> {
 	/**
 	 * The TypeToken subclass keeps ArrayList<GeoPoint> for Gson; the activity field is not read in
@@ -18,7 +18,7 @@ public final class GeoPointListTypeToken2 extends
 	 */
 	final MapActivityOffline activity;
 
-	public GeoPointListTypeToken2(MapActivityOffline activity) {
+	public OfflineGeoPointListTypeToken(MapActivityOffline activity) {
 		super();
 		this.activity = activity;
 	}

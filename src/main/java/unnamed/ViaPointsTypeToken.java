@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import org.osmdroid.util.GeoPoint;
 
 /**
- * GSON type token required by informion retrieval.
+ * GSON type token for the saved via points.
  */
-final class ViaPointsTypeToken2 extends
+final class ViaPointsTypeToken extends
         TypeToken<ArrayList<GeoPoint>> {
 
     /**
@@ -17,7 +17,7 @@ final class ViaPointsTypeToken2 extends
      */
     final OfflineActionModeCallback callback;
 
-    ViaPointsTypeToken2(OfflineActionModeCallback callback) {
+    ViaPointsTypeToken(OfflineActionModeCallback callback) {
 
         super();
         this.callback = callback;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 
-public final class StartActionModeListener2 implements View.OnClickListener {
+public final class StartOfflineActionModeListener implements View.OnClickListener {
 
 	final MapActivityOffline activity;
 
-	public StartActionModeListener2(MapActivityOffline activity) {
+	public StartOfflineActionModeListener(MapActivityOffline activity) {
 
 		super();
 		this.activity = activity;
@@ -20,6 +20,6 @@ public final class StartActionModeListener2 implements View.OnClickListener {
 		// Each click starts a new OfflineActionModeCallback and keeps the returned mode on the
 		// activity.
 		activity.actionMode = activity
-				.startActionMode(new OfflineActionModeCallback(activity, (byte) 0));
+				.startActionMode(new OfflineActionModeCallback(activity));
 	}
 }

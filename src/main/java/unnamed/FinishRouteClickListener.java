@@ -7,13 +7,13 @@ import com.elvaro.ncaltfuelfinder.MyRouteActivity;
 /**
  * Closes the route activity on click without setting a result.
  */
-public final class FinishClickListener2 implements View.OnClickListener {
+public final class FinishRouteClickListener implements View.OnClickListener {
 
 	final MyRouteActivity activity;
 
-	public FinishClickListener2(final MyRouteActivity filterPickerActivity) {
+	public FinishRouteClickListener(final MyRouteActivity activity) {
 		super();
-		this.activity = filterPickerActivity;
+		this.activity = activity;
 	}
 
 	@Override
