@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvaro.ncaltfuelfinder.MarkerDemoActivity;
+import com.elvaro.ncaltfuelfinder.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -20,9 +21,9 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
 	public MarkerInfoWindowAdapter(MarkerDemoActivity ctx) {
 		this.activity = ctx;
 
-		this.infoWindowView = ctx.getLayoutInflater().inflate(2130903071, null);
+		this.infoWindowView = ctx.getLayoutInflater().inflate(R.layout.custom_info_window, null);
 
-		this.infoContentsView = ctx.getLayoutInflater().inflate(2130903070, null);
+		this.infoContentsView = ctx.getLayoutInflater().inflate(R.layout.custom_info_contents, null);
 	}
 
 	public final View getInfoContents(Marker marker) {
@@ -50,7 +51,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
 		if (title.length() > 2) {
 			title = title.substring(prefix.length() + middle.length() + 2, title.length());
 		}
-		TextView titleView = (TextView) view.findViewById(2131034182);
+		TextView titleView = (TextView) view.findViewById(R.id.title);
 		if (title != null) {
 			SpannableString titleText = new SpannableString(title);
 
@@ -61,7 +62,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
 		}
 
 		String snippet = marker.getSnippet();
-		TextView snippetView = (TextView) view.findViewById(2131034183);
+		TextView snippetView = (TextView) view.findViewById(R.id.snippet);
 		if (snippet != null) {
 			SpannableString text = new SpannableString(snippet);
 

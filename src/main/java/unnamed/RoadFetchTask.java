@@ -63,17 +63,10 @@ public final class RoadFetchTask extends AsyncTask {
 
 	}
 	
-	private RoadFetchTask(final MarkerDemoActivity activity) {
+	public RoadFetchTask(final MarkerDemoActivity activity) {
 		super();
 		this.activity = activity;
 	}
 	
-	/**
-	 * The byte argument is unused; it only selects this constructor.
-	 */
-	public RoadFetchTask(final MarkerDemoActivity activity,
-			final byte synthetic) {
-		this(activity);
-	}
 	
 }

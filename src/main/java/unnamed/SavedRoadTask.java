@@ -19,7 +19,7 @@ import org.osmdroid.util.GeoPoint;
  */
 final class SavedRoadTask extends AsyncTask {
 
-	final AddressGeocodeTask2 owner;
+	final SearchAddressGeocodeTask owner;
 
 	@Override
 	protected final Object doInBackground(Object... args1) {
@@ -54,14 +54,10 @@ final class SavedRoadTask extends AsyncTask {
     	editor.commit();
 	}
 	
-	private SavedRoadTask(final AddressGeocodeTask2 owner) {
+	SavedRoadTask(final SearchAddressGeocodeTask owner) {
 		super();
 		this.owner = owner;
 	}
 	
-	SavedRoadTask(final AddressGeocodeTask2 owner,
-			final byte synthetic) {
-		this(owner);
-	}
 	
 }

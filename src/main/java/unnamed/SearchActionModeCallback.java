@@ -21,15 +21,11 @@ import com.google.android.gms.maps.model.LatLng;
 public final class SearchActionModeCallback implements ActionMode.Callback {
 	final MarkerDemoActivity activity;
 
-	private SearchActionModeCallback(MarkerDemoActivity activity)
+	SearchActionModeCallback(MarkerDemoActivity activity)
 	{
 		this.activity = activity;
 	}
 
-	SearchActionModeCallback(MarkerDemoActivity activity, byte ignored)
-	{
-		this(activity);
-	}
 
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item)
 	{
@@ -143,7 +139,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 		if (destination != null) {
 			searchView.setQuery(destination, false);
 		}
-		searchView.setOnQueryTextListener(new SearchQueryListener2(this, searchView, mode));
+		searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView, mode));
 		// These titles must match the strings checked in onActionItemClicked.
 		menu.add("Search").setTitle("Search").setActionView(searchView).setShowAsAction(2);
 

@@ -53,15 +53,15 @@ import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 
-import unnamed.DistanceComparator4;
-import unnamed.StartActionModeListener3;
+import unnamed.MarkerDemoDistanceComparator;
+import unnamed.StartSearchActionModeListener;
 import unnamed.ShowMapListener;
 import unnamed.ShowListListener;
 import unnamed.FitBoundsLayoutListener;
 import unnamed.OpenLocationSettingsListener;
-import unnamed.CancelDialogListener2;
+import unnamed.CancelSettingsDialogListener;
 import unnamed.MarkerInfoWindowAdapter;
-import unnamed.GpsStatusListener2;
+import unnamed.MarkerDemoGpsStatusListener;
 import unnamed.RoadFetchTask;
 
 /**
@@ -115,7 +115,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 	AlertDialogManager alertDialogManager = new AlertDialogManager();
 
 	// GPS status listener
-	private GpsStatusListener2 gpsStatusListener;
+	private MarkerDemoGpsStatusListener gpsStatusListener;
 
 	// GPS flag for GPS status
 	boolean gpsEnabled = false;
@@ -253,7 +253,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
         mGeoPoint.add(this.startPoint);
         mGeoPoint.add(this.destinationPoint);
         //get the Road asynchronously
-        new RoadFetchTask(this, (byte) 0).execute(mGeoPoint);    	
+        new RoadFetchTask(this).execute(mGeoPoint);    	
     }
     
 	/**
@@ -339,7 +339,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				new OpenLocationSettingsListener(MarkerDemoActivity.this));
 
 		// Cancel
-		alertDialog.setNegativeButton("Cancel", new CancelDialogListener2(MarkerDemoActivity.this));
+		alertDialog.setNegativeButton("Cancel", new CancelSettingsDialogListener(MarkerDemoActivity.this));
 
 		// Showing Alert Message
 		alertDialog.show();
@@ -347,7 +347,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 
 	/**
 	 * Loads stations from the local database that match the saved fuel, general-public, prewired
-	 * and favourites filters and lie within the radius. They are sorted with DistanceComparator4
+	 * and favourites filters and lie within the radius. They are sorted with MarkerDemoDistanceComparator
 	 * and published through placesList.results. On an empty result or any exception, places ends
 	 * up null.
 	 */
@@ -593,7 +593,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				if (places != null && places.size() > 0) {
 						
 					// sort the stations
-					Collections.sort(places, new DistanceComparator4(this));
+					Collections.sort(places, new MarkerDemoDistanceComparator(this));
 					
 					// populate the nearPlaces object
 					placesList.results = places;
@@ -680,7 +680,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 		startLocationUpdates();
 		
 		// new status checker
-		gpsStatusListener  = new GpsStatusListener2(this, (byte) 0);
+		gpsStatusListener  = new MarkerDemoGpsStatusListener(this);
 		
 		// See if there is a status listener
 		locationManager.addGpsStatusListener(gpsStatusListener); 
@@ -748,7 +748,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 				thirdIconView.setVisibility(View.VISIBLE);
 
 				// set the listener
-				thirdIconView.setOnClickListener(new StartActionModeListener3(this));
+				thirdIconView.setOnClickListener(new StartSearchActionModeListener(this));
 				firstIconView.setOnClickListener(new ShowMapListener(this));
 				secondIconView.setOnClickListener(new ShowListListener(this));
 

@@ -103,7 +103,7 @@ public class GoogleMapTest {
 		assertEquals(View.GONE, map.secondIconView.getVisibility());
 		// the GPS status listener that the screen made is the one registered
 		Object manager = map.getSystemService(android.content.Context.LOCATION_SERVICE);
-		assertTrue(((ShadowGpsLocationManager) Shadow.extract(manager)).listeners.iterator().next() instanceof unnamed.GpsStatusListener2);
+		assertTrue(((ShadowGpsLocationManager) Shadow.extract(manager)).listeners.iterator().next() instanceof unnamed.MarkerDemoGpsStatusListener);
 	}
 
 	@Test

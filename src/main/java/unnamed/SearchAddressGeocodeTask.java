@@ -30,7 +30,7 @@ import org.osmdroid.util.GeoPoint;
  * Geocodes the activity's mapStatus text, puts a marker on the first match, then requests a route
  * from the device position to it. Like any AsyncTask, an instance runs only once.
  */
-public final class AddressGeocodeTask2 extends AsyncTask implements OnRouteCalcCompleted {
+public final class SearchAddressGeocodeTask extends AsyncTask implements OnRouteCalcCompleted {
 
 	private RouteHandler routeHandler;
 	final MarkerDemoActivity activity;
@@ -106,16 +106,12 @@ public final class AddressGeocodeTask2 extends AsyncTask implements OnRouteCalcC
 
 	}
 
-	private AddressGeocodeTask2(final MarkerDemoActivity activity) {
+	SearchAddressGeocodeTask(final MarkerDemoActivity activity) {
 		super();
 
 		this.activity = activity;
 	}
 
-	AddressGeocodeTask2(final MarkerDemoActivity activity,
-			final byte synthetic) {
-		this(activity);
-	}
 
 	@Override
 	protected final void onPreExecute() {
@@ -252,7 +248,7 @@ public final class AddressGeocodeTask2 extends AsyncTask implements OnRouteCalcC
 			waypoints.add(activity.destinationPoint);
 
 			// fetch the road and store it in the preferences
-			new SavedRoadTask(this, (byte) 0).execute(waypoints);
+			new SavedRoadTask(this).execute(waypoints);
 		}
 	}
 

@@ -9,21 +9,21 @@ import java.util.Comparator;
  * Sorts places nearest first. Each distance string must parse as a number or compare throws. NaN
  * compares equal to everything.
  */
-public final class DistanceComparator4 implements Comparator<Object> {
+public final class MarkerDemoDistanceComparator implements Comparator<Object> {
 	final MarkerDemoActivity activity;
 
-	public DistanceComparator4(MarkerDemoActivity activity)
+	public MarkerDemoDistanceComparator(MarkerDemoActivity activity)
 	{
 		this.activity = activity;
 	}
 
 	public final int compare(Object first, Object second)
 	{
-		Double firstDistance = Double.parseDouble(((Place2) first).distance_my_location);
-		Double secondDistance = Double.parseDouble(((Place2) second).distance_my_location);
-		if (firstDistance.doubleValue() < secondDistance.doubleValue())
+		double firstDistance = Double.parseDouble(((Place2) first).distance_my_location);
+		double secondDistance = Double.parseDouble(((Place2) second).distance_my_location);
+		if (firstDistance < secondDistance)
 			return -1;
-		if (firstDistance.doubleValue() > secondDistance.doubleValue())
+		if (firstDistance > secondDistance)
 			return 1;
 		return 0;
 	}

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.elvaro.ncaltfuelfinder.MarkerDemoActivity;
 
-public final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+public final class CancelSettingsDialogListener implements DialogInterface.OnClickListener {
 	final MarkerDemoActivity activity;
 
-	public CancelDialogListener2(MarkerDemoActivity activity)
+	public CancelSettingsDialogListener(MarkerDemoActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -1,16 +1,17 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.widget.SearchView;
 
-final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
 	final SearchActionModeCallback callback;
 	private final SearchView searchView;
 	private final ActionMode mode;
 	
-	SearchQueryListener2(SearchActionModeCallback callback, SearchView searchView, ActionMode mode)
+	SearchQueryListener(SearchActionModeCallback callback, SearchView searchView, ActionMode mode)
 	{
 		this.callback = callback;
 		this.searchView = searchView;
@@ -32,9 +33,8 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 		if (query.length() != 0) {
 			this.callback.activity.mapStatus = query;
 
-			new AddressGeocodeTask2(this.callback.activity, (byte) 0).execute(this.callback.activity.mapStatus);
-			// "input_method" is the input method manager service, used to hide the keyboard.
-			InputMethodManager inputManager = (InputMethodManager) this.callback.activity.getSystemService("input_method");
+			new SearchAddressGeocodeTask(this.callback.activity).execute(this.callback.activity.mapStatus);
+			InputMethodManager inputManager = (InputMethodManager) this.callback.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			inputManager.hideSoftInputFromWindow(
 					this.searchView.getWindowToken(), 0);
