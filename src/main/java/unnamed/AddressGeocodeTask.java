@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.location.Address;
 import android.os.AsyncTask;
 import android.text.Html;
@@ -93,7 +94,7 @@ public final class AddressGeocodeTask extends AsyncTask
 		if (this.activity.searchEditText == null || this.activity.searchEditText.length() < 3)
 			road = null;
 		else {
-			((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
+			((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
 			final String address = this.activity.searchEditText.getText().toString();
 			// For example, the text "Main St" yields "...&language=en_US&address=Main+St".
 			// URLEncoder turns the space into '+'.

@@ -14,9 +14,9 @@ public final class DirectionsClickListener implements View.OnClickListener {
 
 		final SinglePlaceActivity activity;
 		
-		public DirectionsClickListener(final SinglePlaceActivity filterPickerActivity) {
+		public DirectionsClickListener(final SinglePlaceActivity activity) {
 			super();
-			this.activity = filterPickerActivity;
+			this.activity = activity;
 		}
 
 		@Override

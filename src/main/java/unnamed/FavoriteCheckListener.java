@@ -16,9 +16,9 @@ public final class FavoriteCheckListener implements View.OnClickListener {
 
 		final SinglePlaceActivity activity;
 		
-		public FavoriteCheckListener(final SinglePlaceActivity filterPickerActivity) {
+		public FavoriteCheckListener(final SinglePlaceActivity activity) {
 			super();
-			this.activity = filterPickerActivity;
+			this.activity = activity;
 		}
 
 		@Override

@@ -13,9 +13,9 @@ import com.elvaro.ncaltfuelfinder.POIActivity;
 public final class ItemSelectListener implements AdapterView.OnItemClickListener {
 	final POIActivity activity;
 	
-	public ItemSelectListener(final POIActivity filterPickerActivity) {
+	public ItemSelectListener(final POIActivity activity) {
 		super();
-		this.activity = filterPickerActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 import org.osmdroid.bonuspack.location.POI;
 
-/* **** class PoiAdapter extends android.widget.BaseAdapter implements
- * View.OnClickListener. This adapter contains a list of POI to display in a
- * ListView.* * * *** class */
+/**
+ * This adapter contains a list of POI to display in a ListView.
+ */
 public final class PoiAdapter extends BaseAdapter implements
 		View.OnClickListener {
 	private Context context;
@@ -54,7 +54,7 @@ public final class PoiAdapter extends BaseAdapter implements
 		POI poi = (POI) getItem(index);
 		if (view == null)
 			view = ((LayoutInflater) this.context
-					.getSystemService("layout_inflater"))
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.roadnode_item, null);
 		((TextView) view.findViewById(R.id.instructions))
 				.setText(poi.mType);

@@ -64,7 +64,7 @@ public final class RoadNodeAdapter extends BaseAdapter implements
 		// parent.
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.roadnode_item, null);
 		}
 		TextView instructionsTxt = (TextView) convertView

@@ -59,7 +59,7 @@ public final class RoadNodeIconAdapter extends BaseAdapter implements
 		MyRoadNode node = (MyRoadNode) getItem(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.roadnode_item, null);
 		}
 		TextView instructionsTxt = (TextView) convertView

@@ -14,9 +14,9 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
 
 	final RouteActivity activity;
 
-	public RouteItemClickListener(final RouteActivity filterPickerActivity) {
+	public RouteItemClickListener(final RouteActivity activity) {
 		super();
-		this.activity = filterPickerActivity;
+		this.activity = activity;
 	}
 
 	@Override
