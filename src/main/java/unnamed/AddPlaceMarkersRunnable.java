@@ -72,7 +72,7 @@ final class AddPlaceMarkersRunnable implements Runnable {
 				item.setRelatedObject(place);
 				this.task.activity.stationNodeMarkers.addItem(item);
 				// The no-fuel alert flag is cleared once any place gets a marker.
-				MapActivityOffline.setNoFuelAlertShown(this.task.activity, Boolean.valueOf(false));
+				this.task.activity.noFuelAlertShown = false;
 			}
 		}
 		// The overlay is added and the map redrawn even when places is null or dismissing throws.

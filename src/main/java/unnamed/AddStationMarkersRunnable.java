@@ -142,7 +142,7 @@ final class AddStationMarkersRunnable implements Runnable {
                     task.activity.stationNodeMarkers);
             task.activity.mapView.invalidate();
             // ready is set only while the no-fuel alert has not been shown.
-            if (!MapActivityOffline.isNoFuelAlertShown(task.activity))
+            if (!task.activity.noFuelAlertShown)
                 task.activity.ready = true;
         }
     }

@@ -82,7 +82,7 @@ public final class AddressGeocodeTask extends AsyncTask
 				this.activity.getRoadAsync();
 				this.activity.mapView.getController().setCenter(this.activity.destinationPoint);
 			} else
-				Toast.makeText(this.activity.getApplicationContext(), (CharSequence)"Address not reachable.", 1).show();
+				Toast.makeText(this.activity.getApplicationContext(), "Address not reachable.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -99,7 +99,7 @@ public final class AddressGeocodeTask extends AsyncTask
 			// For example, the text "Main St" yields "...&language=en_US&address=Main+St".
 			// URLEncoder turns the space into '+'.
 			final StringBuilder string = new StringBuilder("http://maps.googleapis.com/maps/api/geocode/json?sensor=false");
-			string.append("&language=").append((Object)Locale.US);
+			string.append("&language=").append(Locale.US);
 			try {
 				string.append("&address=").append(URLEncoder.encode(address, "UTF-8"));
 			}
@@ -142,21 +142,21 @@ public final class AddressGeocodeTask extends AsyncTask
 				this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(activity.getApplicationContext(), (CharSequence)"Address not found.", 0).show();
+						Toast.makeText(activity.getApplicationContext(), "Address not found.", Toast.LENGTH_SHORT).show();
 					}
 				});
 				road = null;
 			}
 			else{
 				// Only the first result is used. The others are parsed but ignored.
-				final Address firstMatch = (Address)addresses.get(0);
+				final Address firstMatch = addresses.get(0);
 				this.activity.destinationPointTemp = new GeoPoint(firstMatch.getLatitude(), firstMatch.getLongitude());
 				// Without a start point, a toast is shown and the road below falls back to mRoad.
 				if (this.activity.startPoint == null)
 					this.activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(activity.getApplicationContext(), (CharSequence)"Geolocation of Starting Address not found.", 0).show();
+							Toast.makeText(activity.getApplicationContext(), "Geolocation of Starting Address not found.", Toast.LENGTH_SHORT).show();
 						}
 					});
 				try {
@@ -179,9 +179,8 @@ public final class AddressGeocodeTask extends AsyncTask
 								waypoints.add(viaPoint);
 						if (this.activity.destinationPointTemp != null)
 							waypoints.add(this.activity.destinationPointTemp);
-						final Locale locale = Locale.getDefault();
-						final MyGoogleRoadManager GraphHopperManager = new MyGoogleRoadManager();
-						road = GraphHopperManager.getRoad(waypoints);
+						final MyGoogleRoadManager roadManager = new MyGoogleRoadManager();
+						road = roadManager.getRoad(waypoints);
 					}
 				} catch (final Exception e3) {
 					e3.printStackTrace();

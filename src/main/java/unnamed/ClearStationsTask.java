@@ -35,7 +35,6 @@ public final class ClearStationsTask extends AsyncTask<Object, Integer, Object> 
         this.activity = activity;
     }
 
-
     /**
      * Clearing places makes the Show/Hide toggle load stations next time. The overlay was already
      * emptied and removed from the map in onPreExecute.

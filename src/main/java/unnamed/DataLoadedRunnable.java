@@ -78,7 +78,7 @@ final class DataLoadedRunnable implements Runnable
 				this.loaderTask.activity.stationNodeMarkers.addItem(item);
 				// This runs once per place, so the fuel-alert flag is cleared only when places
 				// holds at least one item.
-				MapActivityAdvanced.setFuelAlertShown(this.loaderTask.activity, false);
+				this.loaderTask.activity.fuelAlertShown = false;
 			}
 		}
 		try {

@@ -23,6 +23,6 @@ final class DetailsClickListener implements View.OnClickListener
 		intent.putExtra("reference", holder.place.id);
 		intent.putExtra("dist", holder.place.distance_my_location);
 		view.getContext().startActivity(intent);
-		MapActivityAdvanced.setSettingsInitialized(this.holder.activity, Boolean.valueOf(true));
+		this.holder.activity.settingsInitialized = true;
 	}
 }

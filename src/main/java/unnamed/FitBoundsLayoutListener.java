@@ -278,10 +278,10 @@ public final class FitBoundsLayoutListener implements ViewTreeObserver.OnGlobalL
 		this.activity.mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
 		// "Map Zoom" reads these values back to return to this fitted view.
-		MarkerDemoActivity.setBearingOffset(this.activity, Float.valueOf(this.activity.mMap.getCameraPosition().tilt));
+		this.activity.startTilt = this.activity.mMap.getCameraPosition().tilt;
 
-		MarkerDemoActivity.setPreviousBearingValue(this.activity, Float.valueOf(this.activity.mMap.getCameraPosition().zoom));
+		this.activity.startZoom = this.activity.mMap.getCameraPosition().zoom;
 
-		MarkerDemoActivity.setStartBearing(this.activity, Float.valueOf(this.activity.mMap.getCameraPosition().bearing));
+		this.activity.startBearing = this.activity.mMap.getCameraPosition().bearing;
 	}
 }

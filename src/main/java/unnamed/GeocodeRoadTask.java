@@ -54,7 +54,6 @@ public final class GeocodeRoadTask extends AsyncTask<Object, Integer, Object> {
 		this.activity = activity;
 	}
 
-
 	@Override
 	protected Object doInBackground(final Object... params) {
 

@@ -51,7 +51,6 @@ public final class LoadStationsTask extends AsyncTask<Object, Integer, Object> {
         this.activity = activity;
     }
 
-
     @Override
     protected Object doInBackground(Object... params) {
 

@@ -19,7 +19,6 @@ public final class MarkerDemoGpsStatusListener implements GpsStatus.Listener {
 		this.activity = activity;
 	}
 
-
 	@Override
 	public final void onGpsStatusChanged(final int event) {
 		

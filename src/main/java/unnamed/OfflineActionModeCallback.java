@@ -39,7 +39,6 @@ public final class OfflineActionModeCallback implements ActionMode.Callback {
 		this.activity = activity;
 	}
 
-
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 

@@ -36,7 +36,7 @@ public final class OnlineActionModeCallback implements ActionMode.Callback {
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		if (item.getItemId() == R.id.action_settings) {
 			// the stations reload on return only while this is cleared
-			MapActivityAdvanced.setSettingsInitialized(activity, Boolean.valueOf(false));
+			activity.settingsInitialized = false;
 		}
 		boolean handled = activity.onOptionsItemSelected(item);
 		mode.finish();

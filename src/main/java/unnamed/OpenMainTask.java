@@ -36,7 +36,7 @@ public final class OpenMainTask extends AsyncTask
     intent.putExtra("user_latitude", Double.toString(this.activity.getLatitude()));
     intent.putExtra("user_longitude", Double.toString(this.activity.getLongitude()));
     // The loaded flag is cleared before the next screen starts.
-    MainSplashActivity.setDataLoaded(this.activity, false);
+    this.activity.dataLoaded = false;
     this.activity.startActivity(intent);
     return null;
   }

@@ -10,7 +10,6 @@ import com.elvaro.ncaltfuelfinder.MyRoad;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -22,14 +21,12 @@ public final class RoadSaveTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-
 	@Override
 	protected final Object doInBackground(final Object... params) {
 		// params[0] must be an ArrayList of GeoPoint waypoints; anything else fails this cast.
-		final ArrayList<GeoPoint> waypoints = (ArrayList)((Object[]) params)[0];
-		final Locale locale = Locale.getDefault();
-		final MyGoogleRoadManager GraphHopperManager = new MyGoogleRoadManager();
-		return GraphHopperManager.getRoad(waypoints);
+		final ArrayList<GeoPoint> waypoints = (ArrayList) params[0];
+		final MyGoogleRoadManager roadManager = new MyGoogleRoadManager();
+		return roadManager.getRoad(waypoints);
 	}
 
 	@Override

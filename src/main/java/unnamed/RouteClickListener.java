@@ -63,6 +63,6 @@ final class RouteClickListener implements View.OnClickListener
 				.putMarkerItem(this.infoWindow.activity.markerDestination, this.infoWindow.activity.destinationPoint,
 						MapActivityAdvanced.DEST_INDEX, R.string.destination, markerIcon, -1);
 		this.infoWindow.activity.getRoadAsync();
-		MapActivityAdvanced.setSettingsInitialized(this.infoWindow.activity, Boolean.valueOf(false));
+		this.infoWindow.activity.settingsInitialized = false;
 	}
 }

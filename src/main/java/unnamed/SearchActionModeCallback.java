@@ -26,7 +26,6 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 		this.activity = activity;
 	}
 
-
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item)
 	{
 		boolean handled = true;
@@ -49,44 +48,44 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 					// Bearing mode 1 is set only with a fix, together with the camera zoom and tilt
 					// that the location updates then use.
 					if (this.activity.lastLocation != null) {
-						MarkerDemoActivity.setBearingMode(this.activity, 1);
+						this.activity.bearingMode = 1;
 
 						// Uses the last bearing if there is one, else the bearing stored after the
 						// initial fit.
-						if (MarkerDemoActivity.getBearing(this.activity) != null) {
-							MarkerDemoActivity.setLastCameraBearing(this.activity, MarkerDemoActivity.getBearing(this.activity));
+						if (this.activity.bearing != null) {
+							this.activity.lastCameraBearing = this.activity.bearing;
 						} else {
-							MarkerDemoActivity.setLastCameraBearing(this.activity, MarkerDemoActivity.getStartBearing(this.activity));
+							this.activity.lastCameraBearing = this.activity.startBearing;
 						}
 
-						MarkerDemoActivity.setCameraZoom(this.activity, Float.valueOf(16.0F));
+						this.activity.cameraZoom = 16.0F;
 
 						// A tilt above 45 is kept and anything else becomes 90, e.g. 30 gives 90
 						// and 60 stays 60.
 						if (this.activity.mMap.getCameraPosition().tilt > 45.0F)
-							MarkerDemoActivity.setCameraTilt(this.activity, Float.valueOf(this.activity.mMap.getCameraPosition().tilt));
+							this.activity.cameraTilt = this.activity.mMap.getCameraPosition().tilt;
 						else {
-							MarkerDemoActivity.setCameraTilt(this.activity, Float.valueOf(90.0F));
+							this.activity.cameraTilt = 90.0F;
 						}
 
 						// A latitude of exactly 0 is treated as no fix yet.
 						if (this.activity.lastLocation.getLatitude() != 0.0D) {
 							CameraPosition cameraPosition = new CameraPosition.Builder()
 									.target(new LatLng(this.activity.lastLocation.getLatitude(), this.activity.lastLocation.getLongitude()))
-									.zoom(MarkerDemoActivity.getCameraZoom(this.activity))
-									.bearing(MarkerDemoActivity.getLastCameraBearing(this.activity))
-									.tilt(MarkerDemoActivity.getCameraTilt(this.activity)).build();
+									.zoom(this.activity.cameraZoom)
+									.bearing(this.activity.lastCameraBearing)
+									.tilt(this.activity.cameraTilt).build();
 
 							this.activity.mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 						} else {
-							Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", 0).show();
+							Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", 0).show();
+						Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
-				Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", 0).show();
+				Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", Toast.LENGTH_SHORT).show();
 			}
 
 			mode.finish();
@@ -95,29 +94,29 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 				if (this.activity.mMap.getProjection().getVisibleRegion().farLeft.latitude > 0.0D) {
 					// Centers on the last location with the zoom, bearing and tilt stored after
 					// the initial fit.
-					MarkerDemoActivity.setBearingMode(this.activity, 0);
+					this.activity.bearingMode = 0;
 
 					if (this.activity.lastLocation != null)
 					{
 						if (this.activity.lastLocation.getLatitude() != 0.0D) {
 							CameraPosition cameraPosition = new CameraPosition.Builder()
 									.target(new LatLng(this.activity.lastLocation.getLatitude(), this.activity.lastLocation.getLongitude()))
-									.zoom(MarkerDemoActivity.getPreviousBearingValue(this.activity))
-									.bearing(MarkerDemoActivity.getStartBearing(this.activity))
-									.tilt(MarkerDemoActivity.getBearingOffset(this.activity)).build();
+									.zoom(this.activity.startZoom)
+									.bearing(this.activity.startBearing)
+									.tilt(this.activity.startTilt).build();
 
 							this.activity.mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 						} else {
-							Toast.makeText(this.activity.getApplicationContext(), "My location is still processing...", 0).show();
+							Toast.makeText(this.activity.getApplicationContext(), "My location is still processing...", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(this.activity.getApplicationContext(), "My location is still processing...", 0).show();
+						Toast.makeText(this.activity.getApplicationContext(), "My location is still processing...", Toast.LENGTH_SHORT).show();
 					}
 				}
 				mode.finish();
 			} else {
 				// Unlike Location Zoom, this returns false after closing the mode.
-				Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", 0).show();
+				Toast.makeText(this.activity.getBaseContext(), "My location is still processing...", Toast.LENGTH_SHORT).show();
 				mode.finish();
 				return false;
 			}

@@ -112,7 +112,6 @@ public final class SearchAddressGeocodeTask extends AsyncTask implements OnRoute
 		this.activity = activity;
 	}
 
-
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();

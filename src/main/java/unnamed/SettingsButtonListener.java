@@ -22,7 +22,7 @@ final class SettingsButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MainSplashActivity.setFirstResume(activity, false);
+		activity.firstResume = false;
 		activity.startActivity(new Intent(activity, UserSettingActivity.class));
 	}
 }

@@ -109,10 +109,10 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 		// strictly after it are inserted, and the default applies on first run.
 		if (mainPreferences.getString("lastUpdated", null) == null) {
 			// Set default global update to start in February
-			MainSplashActivity.setLastUpdated(activity, "2013-02-15");
+			activity.lastUpdated = "2013-02-15";
 		} else {
 			// Set this session's last update date as the one set by preferences
-			MainSplashActivity.setLastUpdated(activity, mainPreferences.getString("lastUpdated", null));
+			activity.lastUpdated = mainPreferences.getString("lastUpdated", null);
 		}
 
 		// Despite its name, myLastUpdate holds the next date on which a refresh is allowed. When
@@ -201,7 +201,7 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 											// The comparison uses the session value read before
 											// the loop. Inserting rows does not raise the
 											// threshold while the loop runs.
-											if (format.parse(dateUpdated).compareTo(format.parse(MainSplashActivity.getLastUpdated(activity))) > 0) {
+											if (format.parse(dateUpdated).compareTo(format.parse(activity.lastUpdated)) > 0) {
 
 												// Detect any values that are "null" and check against quotations/commas that might exist within the fields
 												String row_access_days_time;
@@ -636,7 +636,7 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 							i2.putExtra("user_longitude", Double.toString(activity.getLongitude()));
 
 							// Set Data Loaded Boolean as false
-							MainSplashActivity.setDataLoaded(activity, false);
+							activity.dataLoaded = false;
 
 							// Start the offline map
 							activity.startActivity(i2);
@@ -737,7 +737,7 @@ public final class StartupDataTask extends AsyncTask<Object, Object, Object> {
 
 
 						// Set Data Loaded Boolean as false
-						MainSplashActivity.setDataLoaded(activity, false);
+						activity.dataLoaded = false;
 
 						// Start the offline map
 						activity.startActivity(i2);

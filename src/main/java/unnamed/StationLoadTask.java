@@ -101,9 +101,9 @@ public final class StationLoadTask extends AsyncTask {
 		// When no lastUpdated is saved, a fixed baseline is used, so the first refresh inserts
 		// only records confirmed after it.
 		if (prefs.getString("lastUpdated", null) == null)
-			MainSplashActivity.setLastUpdated(activity, "2013-02-15");
+			activity.lastUpdated = "2013-02-15";
 		else
-			MainSplashActivity.setLastUpdated(activity, prefs.getString("lastUpdated", null));
+			activity.lastUpdated = prefs.getString("lastUpdated", null);
 
 		/*
 		 * update the database once the saved next-update date has passed; only records confirmed after the last saved update are inserted
@@ -158,7 +158,7 @@ public final class StationLoadTask extends AsyncTask {
 												// Only records confirmed strictly after the last
 												// update day are inserted; a record confirmed on
 												// that same day is skipped.
-												Boolean newerDate = dateFormatter.parse(recLastConfirmed).compareTo(dateFormatter.parse(MainSplashActivity.getLastUpdated(activity))) > 0;
+												Boolean newerDate = dateFormatter.parse(recLastConfirmed).compareTo(dateFormatter.parse(activity.lastUpdated)) > 0;
 												if (newerDate) {
 													// Builds one comma-separated row, with the fields in
 													// the order insertNew receives them. Commas and
@@ -727,7 +727,7 @@ public final class StationLoadTask extends AsyncTask {
 						intent.putExtra("user_longitude", Double.toString(activity.getLongitude()));
 						// The activity is finished and the task returns at once, so the button
 						// wiring below never runs on this path.
-						MainSplashActivity.setDataLoaded(activity, false);
+						activity.dataLoaded = false;
 
 						activity.startActivity(intent);
 						activity.finish();
@@ -812,7 +812,7 @@ public final class StationLoadTask extends AsyncTask {
 
 				intent.putExtra("user_latitude", Double.toString(activity.getLatitude()));
 				intent.putExtra("user_longitude", Double.toString(activity.getLongitude()));
-				MainSplashActivity.setDataLoaded(activity, false);
+				activity.dataLoaded = false;
 
 				activity.startActivity(intent);
 				activity.finish();

@@ -21,7 +21,7 @@ final class StationMarkerLoadedRunnable implements Runnable
 			// throws. The settings flag is then cleared.
 			this.loaderTask.activity.mapView.getOverlays().add(this.loaderTask.activity.stationNodeMarkers);
 			this.loaderTask.activity.mapView.invalidate();
-			MapActivityAdvanced.setSettingsInitialized(this.loaderTask.activity, Boolean.valueOf(false));
+			this.loaderTask.activity.settingsInitialized = false;
 		}
 	}
 }

@@ -30,7 +30,6 @@ public final class UpdateStationMarkersTask extends AsyncTask<Object, Integer, O
         this.activity = activity;
     }
 
-
     @Override
     protected Object doInBackground(Object... params) {
 

@@ -34,7 +34,7 @@ import unnamed.StationLoadTask;
  */
 public class MainSplashActivity extends Activity implements LocationListener {
 	
-	private String lastUpdated = null;
+	public String lastUpdated = null;
 
 	public String searchRadius = null;
 	public String searchFuel = null;
@@ -74,8 +74,8 @@ public class MainSplashActivity extends Activity implements LocationListener {
 	private int counter = 0;
 	private int elapsed = 0;
 	
-		private Boolean dataLoaded = false;
-		private Boolean firstResume = true;
+		public Boolean dataLoaded = false;
+		public Boolean firstResume = true;
 		String orientation;
 	
 	public String offlineError = null;
@@ -87,24 +87,6 @@ public class MainSplashActivity extends Activity implements LocationListener {
 	public Button mapButton;
 	public Button settingsButton;
 	
-    /**
-     * Static accessors that read or write these private fields of the given instance.
-     */
-    public static String getLastUpdated(MainSplashActivity ma) {
-    	return ma.lastUpdated;
-    }
-    public static void setLastUpdated(MainSplashActivity ma, String lu) {
-    	ma.lastUpdated = lu;
-    }
-    
-    public static void setDataLoaded(MainSplashActivity ma, Boolean dl) {
-    	ma.dataLoaded = dl;
-    }
-
-    public static void setFirstResume(MainSplashActivity ma, Boolean fr) {
-    	ma.firstResume = fr;
-    }
-    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -872,7 +854,7 @@ public class MainSplashActivity extends Activity implements LocationListener {
 		
     	
     	// The settings comparison is skipped on the first resume after onCreate. firstResume is
-    	// changed only through setFirstResume.
+    	// cleared only by SettingsButtonListener.
     	if (!firstResume) {
 	    	String prefsradius = preferences.getString("prefSearchRadius", null);
 	    	String prefsfuel = preferences.getString("prefSearchFuel", null);

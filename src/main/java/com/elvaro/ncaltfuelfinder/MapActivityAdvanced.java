@@ -147,14 +147,8 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
 			String offlineMapPath = null;
     	String lastOfflineMapPath = null;
 			AlertDialogManager alertDialogManager = new AlertDialogManager();
-			private Boolean fuelAlertShown = false;
-			private Boolean settingsInitialized = true;
-			public static void setSettingsInitialized(MapActivityAdvanced currentActivity, Boolean bool) {
-				currentActivity.settingsInitialized = bool;
-			}
-			public static void setFuelAlertShown(MapActivityAdvanced currentActivity, Boolean bool) {
-				currentActivity.fuelAlertShown = bool;
-			}
+			public Boolean fuelAlertShown = false;
+			public Boolean settingsInitialized = true;
 		public PathOverlay roadOverlay;
 		protected PathOverlay polygonOverlay;
     	protected MapView map;
@@ -1424,7 +1418,7 @@ public class MapActivityAdvanced extends SherlockActivity implements MapEventsRe
      			startActivity(intent);
         }
 
-	    // settingsInitialized is cleared from outside through setSettingsInitialized. Saved search
+	    // settingsInitialized is cleared from outside by the listeners and tasks. Saved search
 	    // preferences are then compared with the snapshot taken in onCreate, and stations are
 	    // reloaded only if something differs.
 	    if(!settingsInitialized)

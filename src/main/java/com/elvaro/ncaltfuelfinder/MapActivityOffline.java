@@ -736,17 +736,6 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		}
 	}
 
-	/**
-	 * Static accessors let other classes read and set the private alert flag.
-	 */
-	public static Boolean isNoFuelAlertShown(MapActivityOffline activity) {
-		return activity.noFuelAlertShown;
-	}
-
-	public static void setNoFuelAlertShown(MapActivityOffline activity, Boolean shown) {
-		activity.noFuelAlertShown = shown;
-	}
-
 	public void refreshThis() {
 		OfflineLoadDataTask loaddata = new OfflineLoadDataTask(this);
 		loaddata.execute(new String[]{  });
@@ -1166,7 +1155,7 @@ public void getData() {
     String radiusPref = null;
     String genPref = null;
     String prewiredPref = null;
-    private Boolean noFuelAlertShown = false;
+    public Boolean noFuelAlertShown = false;
     private Boolean flagAd=false;
     AlertDialogManager alertManager = new AlertDialogManager();
 	String favoritesPref=null;

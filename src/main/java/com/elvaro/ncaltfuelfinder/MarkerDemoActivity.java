@@ -74,7 +74,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 													OnMarkerClickListener {
 
 	// map and database placeholders
-	private Float bearing, lastCameraBearing, startBearing, previousBearingValue, cameraZoom, bearingOffset, cameraTilt;
+	public Float bearing, lastCameraBearing, startBearing, startZoom, cameraZoom, startTilt, cameraTilt;
 	private UiSettings uiSettings;
 	public List<Place2> places;
 	PlacesList2 placesList;
@@ -135,7 +135,7 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
 
 	// route points
 	public GeoPoint currentPoint, startPoint, destinationPoint;
-	private int bearingMode = 0;
+	public int bearingMode = 0;
 	public ArrayList<GeoPoint> viaPoints;
 	public static String KEY_REFERENCE = "reference";
 	Boolean targetSdkAtLeast14 = false, connectedFlag = false;
@@ -256,70 +256,6 @@ public class MarkerDemoActivity extends SherlockFragmentActivity implements Loca
         new RoadFetchTask(this).execute(mGeoPoint);    	
     }
     
-	/**
-	 * These static accessors take the activity explicitly and read or write its private bearing
-	 * and camera fields. The getters return boxed values that may be null.
-	 */
-	public static Float getBearing(MarkerDemoActivity activity) {
-		return activity.bearing;
-	}
-
-	public static void setBearingOffset(MarkerDemoActivity activity,
-			Float bearingOffset) {
-		activity.bearingOffset = bearingOffset;
-	}
-
-	public static Float getBearingOffset(MarkerDemoActivity activity) {
-		return activity.bearingOffset;
-	}
-
-	public static void setPreviousBearingValue(MarkerDemoActivity activity,
-			Float previousBearingValue) {
-		activity.previousBearingValue = previousBearingValue;
-	}
-
-	public static Float getPreviousBearingValue(MarkerDemoActivity activity) {
-		return activity.previousBearingValue;
-	}
-
-	public static Float getStartBearing(MarkerDemoActivity activity) {
-		return activity.startBearing;
-	}
-
-	public static void setStartBearing(MarkerDemoActivity activity,
-			Float startBearing) {
-		activity.startBearing = startBearing;
-	}
-
-	public static void setCameraTilt(MarkerDemoActivity activity, Float cameraTilt) {
-		activity.cameraTilt = cameraTilt;
-	}
-
-	public static Float getCameraTilt(MarkerDemoActivity activity) {
-		return activity.cameraTilt;
-	}
-
-	public static void setCameraZoom(MarkerDemoActivity activity, Float cameraZoom) {
-		activity.cameraZoom = cameraZoom;
-	}
-
-	public static Float getCameraZoom(MarkerDemoActivity activity) {
-		return activity.cameraZoom;
-	}
-
-	public static void setLastCameraBearing(MarkerDemoActivity activity,
-			Float lastCameraBearing) {
-		activity.lastCameraBearing = lastCameraBearing;
-	}
-
-	public static Float getLastCameraBearing(MarkerDemoActivity activity) {
-		return activity.lastCameraBearing;
-	}
-
-	public static void setBearingMode(MarkerDemoActivity activity, int bearingMode) {
-		activity.bearingMode = bearingMode;
-	}
-
 	/**
 	 * Show the settings alert dialog on call
 	 * */
