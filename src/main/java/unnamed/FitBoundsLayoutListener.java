@@ -49,219 +49,219 @@ public final class FitBoundsLayoutListener implements ViewTreeObserver.OnGlobalL
 				.getApplicationContext());
 		// "All" maps to 100. Any other value must parse as an integer or this throws.
 		String radiusPref = preferences.getString("prefSearchRadius", "5");
-		int i;
+		int radius;
 		if (radiusPref.equals("All")) {
-			i = 100;
+			radius = 100;
 		}  else {
-			i = Integer.parseInt(radiusPref);
+			radius = Integer.parseInt(radiusPref);
 		}
 
 		// number of places included so far; wider radii are tried until one place is found
-		int j = 0;
+		int placesIncluded = 0;
 
 		// Each radius block tries its own limit, then each wider one, and stops at the first limit
 		// that includes any place. If none does, every place is added. Example: with radius 5 and
 		// the nearest place at 7, all places within 10 are added. A radius not handled below
 		// leaves only the user in the bounds.
-		if (i == 2) {
-			j = 0;
+		if (radius == 2) {
+			placesIncluded = 0;
 			// activity.places must be non-null here. An empty array leaves every pass at zero.
 			for (Place2 place : this.activity.places) {
-				if (Double.parseDouble(place.distance_my_location) <= 2.0D) {
+				if (Double.parseDouble(place.distance_my_location) <= 2.0) {
 					bounds = bounds.including(new LatLng(place.lat2,
 							place.lng2));
-					j++;
+					placesIncluded++;
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 5.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 5.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 10.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 10.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 20.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 20.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 50.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 50.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
 					bounds = bounds.including(new LatLng(place.lat2,
 							place.lng2));
-					j++;
+					placesIncluded++;
 				}
 			}
 		}
 
-		if(i == 5) {
-			if (j == 0) {
+		if(radius == 5) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 5.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 5.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 10.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 10.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 20.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 20.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
-					}
-				}
-			}
-
-			if (j == 0) {
-				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 50.0D) {
-						bounds = bounds.including(new LatLng(place.lat2,
-								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
+				for (Place2 place : this.activity.places) {
+					if (Double.parseDouble(place.distance_my_location) <= 50.0) {
+						bounds = bounds.including(new LatLng(place.lat2,
+								place.lng2));
+						placesIncluded++;
+					}
+				}
+			}
+
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
 					bounds = bounds.including(new LatLng(place.lat2,
 							place.lng2));
-					j++;
+					placesIncluded++;
 				}
 			}
 		}
 
-		if(i == 10) {
-			if (j == 0) {
+		if(radius == 10) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 10.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 10.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 20.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 20.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 50.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 50.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
 					bounds = bounds.including(new LatLng(place.lat2,
 							place.lng2));
-					j++;
+					placesIncluded++;
 				}
 			}
 		}
 
-		if(i == 20) {
-			if (j == 0) {
+		if(radius == 20) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 20.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 20.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 50.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 50.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
 
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
 					bounds = bounds.including(new LatLng(place.lat2,
 							place.lng2));
-					j++;
+					placesIncluded++;
 				}
 			}
 		}
 
-		if(i == 50) {
-			if (j == 0) {
+		if(radius == 50) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 50.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 50.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
-						j++;
+						placesIncluded++;
 					}
 				}
 			}
-			if (j == 0) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
 					bounds = bounds.including(new LatLng(place.lat2,
 							place.lng2));
-					j++;
+					placesIncluded++;
 				}
 			}
 		}
 
 		// For "All" there is no wider fallback, and places beyond 100 are left out.
-		if (i == 100) {
-			if (j == 0) {
+		if (radius == 100) {
+			if (placesIncluded == 0) {
 				for (Place2 place : this.activity.places) {
-					if (Double.parseDouble(place.distance_my_location) <= 100.0D) {
+					if (Double.parseDouble(place.distance_my_location) <= 100.0) {
 						bounds = bounds.including(new LatLng(place.lat2,
 								place.lng2));
 					}

@@ -194,7 +194,6 @@ public final class GeocodeRoadTask extends AsyncTask<Object, Integer, Object> {
 
 				}
 
-				Locale.getDefault();
 				MyGoogleRoadManager roadManager = new MyGoogleRoadManager();
 
 				MyRoad road = roadManager.getRoad(routePoints);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.elvaro.ncaltfuelfinder.MarkerDemoActivity;
 
@@ -17,7 +18,7 @@ public final class OpenLocationSettingsListener implements DialogInterface.OnCli
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		this.activity.startActivity(intent);
 	}
 }

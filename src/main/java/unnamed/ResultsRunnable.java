@@ -59,7 +59,7 @@ final class ResultsRunnable
           else
             this.task.activity.initialLoad = false;
         }
-        else if (this.task.activity.closestDistance > 0.0D)
+        else if (this.task.activity.closestDistance > 0.0)
         {
           this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "No Records", "The next closest station based \non your search criteria \n    is: " + this.task.activity.closestDistance + " miles " + "\n" + "from your current location." + "\n" + "Please check your preferences.", false);
         }
@@ -88,7 +88,7 @@ final class ResultsRunnable
       {
         this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "Places Error", "Sorry error occured. Invalid Request", false);
       }
-      else if ((this.task.activity.closestDistance == null) || (this.task.activity.closestDistance.doubleValue() <= 0.0D))
+      else if ((this.task.activity.closestDistance == null) || (this.task.activity.closestDistance.doubleValue() <= 0.0))
       {
         this.task.activity.alertDialogManager.showAlertDialog(this.task.activity, "No Records", "Sorry there are no records that match your criteria" + "\n" + "Please check your preferences.", false);
       }

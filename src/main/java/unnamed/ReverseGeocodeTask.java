@@ -16,7 +16,7 @@ public final class ReverseGeocodeTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		this.item = ((ExtendedOverlayItem) ((Object[]) params)[0]);
+		this.item = (ExtendedOverlayItem) params[0];
 
 		return this.activity.getAddress(this.item.getPoint());
 	}

@@ -10,7 +10,6 @@ import com.elvaro.ncaltfuelfinder.MyRoad;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -23,19 +22,15 @@ public final class RoadFetchTask extends AsyncTask {
 	final MarkerDemoActivity activity;
 	
 	@Override
-	protected final Object doInBackground(final Object... args1) {
-
-		Object[] args = (Object[]) args1;
+	protected final Object doInBackground(final Object... args) {
 
 		// args[0] must be the waypoint list; any other type throws ClassCastException here.
 		@SuppressWarnings("unchecked")
 		ArrayList<GeoPoint> geoPoints = (ArrayList<GeoPoint>) args[0];
 		
-		Locale.getDefault();
+		MyGoogleRoadManager roadManager = new MyGoogleRoadManager();
 		
-		MyGoogleRoadManager RoadManager = new MyGoogleRoadManager();
-		
-		MyRoad road = RoadManager.getRoad(geoPoints);
+		MyRoad road = roadManager.getRoad(geoPoints);
 		return road;
 	}
 	

@@ -9,7 +9,6 @@ import com.elvaro.ncaltfuelfinder.MyRoad;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -22,15 +21,12 @@ final class SavedRoadTask extends AsyncTask {
 	final SearchAddressGeocodeTask owner;
 
 	@Override
-	protected final Object doInBackground(Object... args1) {
+	protected final Object doInBackground(Object... args) {
     	// args[0] must be the waypoint ArrayList, ordered start then destination.
-    	Object[] args = (Object[]) args1;
 		ArrayList<GeoPoint> geoPoints = (ArrayList<GeoPoint>)args[0];
 		
-		Locale.getDefault();
-		
-		MyGoogleRoadManager RoadManager = new MyGoogleRoadManager();
-		MyRoad road = RoadManager.getRoad(geoPoints);
+		MyGoogleRoadManager roadManager = new MyGoogleRoadManager();
+		MyRoad road = roadManager.getRoad(geoPoints);
 		return road;
 	}
 	

@@ -44,7 +44,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 			// Acts only when my location is shown and the far-left latitude of the visible region
 			// is positive. Otherwise the mode is simply closed, with a toast in the first case.
 			if (this.activity.isMyLocationShown) {
-				if (this.activity.mMap.getProjection().getVisibleRegion().farLeft.latitude > 0.0D) {
+				if (this.activity.mMap.getProjection().getVisibleRegion().farLeft.latitude > 0.0) {
 					// Bearing mode 1 is set only with a fix, together with the camera zoom and tilt
 					// that the location updates then use.
 					if (this.activity.lastLocation != null) {
@@ -69,7 +69,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 						}
 
 						// A latitude of exactly 0 is treated as no fix yet.
-						if (this.activity.lastLocation.getLatitude() != 0.0D) {
+						if (this.activity.lastLocation.getLatitude() != 0.0) {
 							CameraPosition cameraPosition = new CameraPosition.Builder()
 									.target(new LatLng(this.activity.lastLocation.getLatitude(), this.activity.lastLocation.getLongitude()))
 									.zoom(this.activity.cameraZoom)
@@ -91,14 +91,14 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 			mode.finish();
 		} else if (title.equals("Map Zoom")) {
 			if (this.activity.isMyLocationShown) {
-				if (this.activity.mMap.getProjection().getVisibleRegion().farLeft.latitude > 0.0D) {
+				if (this.activity.mMap.getProjection().getVisibleRegion().farLeft.latitude > 0.0) {
 					// Centers on the last location with the zoom, bearing and tilt stored after
 					// the initial fit.
 					this.activity.bearingMode = 0;
 
 					if (this.activity.lastLocation != null)
 					{
-						if (this.activity.lastLocation.getLatitude() != 0.0D) {
+						if (this.activity.lastLocation.getLatitude() != 0.0) {
 							CameraPosition cameraPosition = new CameraPosition.Builder()
 									.target(new LatLng(this.activity.lastLocation.getLatitude(), this.activity.lastLocation.getLongitude()))
 									.zoom(this.activity.startZoom)
