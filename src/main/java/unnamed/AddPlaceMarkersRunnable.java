@@ -25,8 +25,8 @@ final class AddPlaceMarkersRunnable implements Runnable {
 		int i = -1;
 		if (this.task.activity.places != null) {
 			for (Place2 place : this.task.activity.places) {
-				GeoPoint point = new GeoPoint(Double.valueOf(place.lat2).doubleValue(),
-						Double.valueOf(place.lng2).doubleValue());
+				GeoPoint point = new GeoPoint(place.lat2,
+						place.lng2);
 				// A string distance is rounded half up to two places, e.g. "2.345" becomes 2.35.
 				Double roundedDistance = Double.valueOf(new BigDecimal(place.distance_my_location).setScale(2, 4)
 						.doubleValue());

@@ -31,7 +31,7 @@ final class DataLoadedRunnable implements Runnable
 			final Iterator<Place2> iterator = this.loaderTask.activity.places.iterator();
 			while (iterator.hasNext()) {
 				final Place2 p = iterator.next();
-				final GeoPoint geoPoint = new GeoPoint(Double.valueOf(p.lat2).doubleValue(), Double.valueOf(p.lng2).doubleValue());
+				final GeoPoint geoPoint = new GeoPoint(p.lat2, p.lng2);
 				bigDecimal = new BigDecimal(p.distance_my_location);
 
 				// This is the same fuelType-to-drawable mapping as the other two copies. An

@@ -70,7 +70,7 @@ public final class StationMarkerLoaderTask extends AsyncTask
 				final Iterator<Place2> iterator = this.activity.places.iterator();
 				while (iterator.hasNext()) {
 					p = iterator.next();
-					final GeoPoint geoPoint = new GeoPoint(Double.valueOf(p.lat2).doubleValue(), Double.valueOf(p.lng2).doubleValue());
+					final GeoPoint geoPoint = new GeoPoint(p.lat2, p.lng2);
 					final BigDecimal bigDecimal = new BigDecimal(p.distance_my_location);
 					// fuelType picks the marker drawable. The codes are distinct, so at most one
 					// branch matches; an unlisted code gets the electric icon.

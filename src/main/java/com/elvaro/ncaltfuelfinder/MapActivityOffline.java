@@ -247,8 +247,8 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 	} else {
 		// With no last-known fix, the intent must carry "user_latitude" and "user_longitude".
 		// Otherwise Double.valueOf fails on null.
-		startPoint = new GeoPoint(Double.valueOf(userLatText).doubleValue(), Double.valueOf(userLngText).doubleValue());			
-		userPoint = new GeoPoint(Double.valueOf(userLatText).doubleValue(), Double.valueOf(userLngText).doubleValue());
+		startPoint = new GeoPoint(Double.parseDouble(userLatText), Double.parseDouble(userLngText));			
+		userPoint = new GeoPoint(Double.parseDouble(userLatText), Double.parseDouble(userLngText));
 		mapController.setCenter(userPoint);
 		mapController.setZoom(12);
 	}
@@ -556,7 +556,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		if (places != null) {
 
 			for (Place2 place: places) {
-				GeoPoint point = new GeoPoint((Double.valueOf(place.lat2)).doubleValue(), (Double.valueOf(place.lng2)).doubleValue());
+				GeoPoint point = new GeoPoint(place.lat2, place.lng2);
 				new BigDecimal(place.distance_my_location).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				int currentIcon=-1;
 				// A fuel code not listed here gets the electric icon, as on the Google map.
@@ -596,7 +596,7 @@ public class MapActivityOffline extends SherlockActivity implements LocationList
 		if (places != null) {
 
 			for (Place2 place: places) {
-				GeoPoint point = new GeoPoint((Double.valueOf(place.lat2)).doubleValue(), (Double.valueOf(place.lng2)).doubleValue());
+				GeoPoint point = new GeoPoint(place.lat2, place.lng2);
 				new BigDecimal(place.distance_my_location).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				int currentIcon=-1;
 				if (place.fuelType.equals("GAS")) currentIcon = R.drawable.station_gas;
