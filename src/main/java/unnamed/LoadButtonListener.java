@@ -20,6 +20,6 @@ final class LoadButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		new OpenMainTask(activity).execute(new String[0]);
+		new OpenMainTask(activity).execute();
 	}
 }

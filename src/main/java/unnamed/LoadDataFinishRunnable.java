@@ -29,7 +29,7 @@ final class LoadDataFinishRunnable
     {
       // The finally block runs after the return and after a swallowed exception, so sorting starts
       // either way.
-      new SortPlacesTask(this.task.activity).execute(new String[0]);
+      new SortPlacesTask(this.task.activity).execute();
     }
   }
 }

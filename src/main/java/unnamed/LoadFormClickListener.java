@@ -16,7 +16,7 @@ public final class LoadFormClickListener implements
 		// Does nothing when maps are not installed. Otherwise the form is loaded by a background
 		// task.
 		if (activity.mapsInstalled)
-			new LoadFormTask(activity).execute(new String[0]);
+			new LoadFormTask(activity).execute();
 	}
 
 	final MainActivity activity;

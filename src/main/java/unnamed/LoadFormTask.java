@@ -16,7 +16,7 @@ import com.elvaro.ncaltfuelfinder.MarkerDemoActivity;
 public final class LoadFormTask extends AsyncTask {
 
 	@Override
-	protected final Object doInBackground(Object params[]) {
+	protected final Object doInBackground(Object... params) {
 		ActivityTarget activityTarget = new ActivityTarget(MarkerDemoActivity.class);
 		Intent intent = new Intent(activity.getApplicationContext(),
 				activityTarget.activityClass);

@@ -25,6 +25,6 @@ final class OpenMapClickListener
   @Override
   public final void onClick(View view)
   {
-    new OpenMapTask(this.activity).execute(new String[0]);
+    new OpenMapTask(this.activity).execute();
   }
 }

@@ -27,6 +27,6 @@ final class OpenMarkerDemoClickListener
   {
     // Clicks before locationFound is set do nothing.
     if (this.activity.locationFound)
-      new OpenMarkerDemoTask(this.activity).execute(new String[0]);
+      new OpenMarkerDemoTask(this.activity).execute();
   }
 }

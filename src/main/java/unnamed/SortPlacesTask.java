@@ -20,7 +20,7 @@ import java.util.HashMap;
 public final class SortPlacesTask extends AsyncTask {
 
 	@Override
-	protected final Object doInBackground(Object params[]) {
+	protected final Object doInBackground(Object... params) {
 		// When places is null, resultMaps keeps its previous contents.
 		if (activity.places != null) {
 			Collections.sort(activity.places, new SortPlacesDistanceComparator(this));

@@ -16,6 +16,6 @@ final class StartDistanceTaskRunnable
   @Override
   public final void run()
   {
-    new DistanceTask(this.task.activity).execute(new String[0]);
+    new DistanceTask(this.task.activity).execute();
   }
 }
