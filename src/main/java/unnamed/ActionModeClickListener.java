@@ -13,8 +13,7 @@ public final class ActionModeClickListener implements
 
 	@Override
 	public final void onClick(View view) {
-		// The started action mode is stored on the activity. The byte argument only selects
-		// ActionModeCallback's package-visible constructor.
+		// The started action mode is stored on the activity.
 		activity.actionMode = activity.startActionMode(new ActionModeCallback(activity));
 	}
 
