@@ -21,6 +21,6 @@ public final class LocationSettingsListener implements DialogInterface.OnClickLi
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Opens the system location-source settings screen with the tracker's context; the dialog
         // closes as after any button click.
-        GPSTracker.getContext(tracker).startActivity(intent);
+        tracker.mContext.startActivity(intent);
     }
 }

@@ -24,8 +24,8 @@ public final class PoiInfoClickListener implements View.OnClickListener {
 		public final void onClick(final View v) {
 			// Starting single place activity
 			final Intent i = new Intent(v.getContext(), SinglePlaceActivity.class);
-			i.putExtra("reference", POIInfoWindowStatic.getPlace(this.poiInfoWindow).id);
-			i.putExtra("dist", POIInfoWindowStatic.getPlace(this.poiInfoWindow).distance_my_location);
+			i.putExtra("reference", this.poiInfoWindow.place.id);
+			i.putExtra("dist", this.poiInfoWindow.place.distance_my_location);
 			i.putExtra("user_latitude", Double.toString(((MapActivityOffline) v.getContext()).getLatitude()));
 			i.putExtra("user_longitude", Double.toString(((MapActivityOffline) v.getContext()).getLongitude()));
 			v.getContext().startActivity(i);

@@ -11,9 +11,9 @@ import com.elvaro.ncaltfuelfinder.MyRoad;
 import com.elvaro.ncaltfuelfinder.MyRoadNode;
 import com.elvaro.ncaltfuelfinder.R;
 
-/* **** class RoadNodeAdapter extends android.widget.BaseAdapter implements
- * View.OnClickListener. This adapter contains a list of RoadNode to display
- * step by step instructions for a MyRoad. **** class */
+/**
+ * This adapter contains a list of RoadNode to display step by step instructions for a MyRoad.
+ */
 public final class RoadNodeAdapter extends BaseAdapter implements
 		View.OnClickListener {
 	private Context context;

@@ -12,7 +12,7 @@ import android.os.Bundle;
  */
 public class GPSTracker implements LocationListener {
 
-	private final Context mContext;
+	public final Context mContext;
 	private LocationManager locationManager;
 	boolean gpsEnabled = false;
 	boolean networkEnabled = false;
@@ -39,10 +39,6 @@ public class GPSTracker implements LocationListener {
 			lastLatitude = lastLocation.getLatitude();
 			lastLongitude = lastLocation.getLongitude();
 		}
-	}
-
-	public static Context getContext(GPSTracker tracker) {
-		return tracker.mContext;
 	}
 
 	public void stopUsingGPS() {

@@ -14,14 +14,10 @@ import unnamed.PoiInfoClickListener;
  * 
  */
 public class POIInfoWindowStatic extends DefaultInfoWindow {
-	private Place2 place;
-
-    /**
-     * This returns null until onOpen has run at least once.
-     */
-    public static Place2 getPlace(POIInfoWindowStatic poiws) {
-        return poiws.place;
-    }
+	/**
+	 * This is null until onOpen has run at least once.
+	 */
+	public Place2 place;
 
 	public POIInfoWindowStatic(MapView osmMap) {
 		super(R.layout.bonuspack_bubble_p2p, osmMap);
