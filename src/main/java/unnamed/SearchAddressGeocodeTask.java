@@ -62,9 +62,8 @@ public final class SearchAddressGeocodeTask extends AsyncTask implements OnRoute
 				this.activity.currentPoint = null;
 			else
 				this.activity.currentPoint = geoPoint;
-			final Boolean isNull = false;
 
-			if (this.activity.currentPoint != null ? true : isNull) {
+			if (this.activity.currentPoint != null) {
 				final String iconStr = "1";
 
 				String id = "99999999";
