@@ -47,7 +47,8 @@ import services.ServicesStandIn;
 public final class Host {
 	public static final double RALEIGH_LAT = 35.7796, RALEIGH_LON = -78.6382;
 	private static final AtomicInteger running = new AtomicInteger();
-	private static final ExecutorService pool = Executors.newCachedThreadPool();
+	// one task at a time, as AsyncTask.execute runs them on the platform
+	private static final ExecutorService pool = Executors.newSingleThreadExecutor();
 
 	private Host() {
 	}
