@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-import com.elvaro.ncaltfuelfinder.MapActivityOffline;
 import com.elvaro.ncaltfuelfinder.Place2;
 import com.elvaro.ncaltfuelfinder.R;
 

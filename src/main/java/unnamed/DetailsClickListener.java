@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import com.elvaro.ncaltfuelfinder.MapActivityAdvanced;
 import com.elvaro.ncaltfuelfinder.SinglePlaceActivity;
 
 final class DetailsClickListener implements View.OnClickListener

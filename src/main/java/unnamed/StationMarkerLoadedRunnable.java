@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.elvaro.ncaltfuelfinder.MapActivityAdvanced;
-
 final class StationMarkerLoadedRunnable implements Runnable
 {
 	final StationMarkerLoaderTask loaderTask;
