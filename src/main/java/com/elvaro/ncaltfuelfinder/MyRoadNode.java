@@ -55,7 +55,7 @@ public class MyRoadNode implements Parcelable {
 	// Parcelable method
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// The write order must match the read order in the private constructor. mNextRoadLink is
+		// The write order must match the read order in the Parcel constructor. mNextRoadLink is
 		// not written, so a node read back from a parcel has 0 there, not -1.
 		out.writeInt(mManeuverType);
 		out.writeString(mInstructions);
